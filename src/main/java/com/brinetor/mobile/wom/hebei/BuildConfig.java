@@ -1,0 +1,5 @@
+package com.brinetor.mobile.wom.hebei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
