@@ -23,6 +23,7 @@ import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.utils.UmengUtils;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.http.HttpTools;
@@ -95,7 +96,7 @@ public class BroadBandNewAccActivity extends BaseActivity implements View.OnClic
 				DBUtil.saveClickLog("2.0.1.3");
 				HbDataBaseHelper.incrementCount(BroadBandNewAccActivity.this.context, "2.0.1.3");
 				Intent mIntent = new Intent(context, WebViewActivity.class);
-				mIntent.putExtra("url", "http://203.0.113.10:28099/html/help/broadband.html");
+				mIntent.putExtra("url", Configs.SERVER_URL + "/html/help/broadband.html");
 				startActivity(mIntent);
 			}
 

@@ -33,6 +33,7 @@ import com.brinetor.mobile.utils.StringUtils;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.http.HttpTools;
@@ -776,7 +777,7 @@ public class BroadBandSpeedUpActivityNew extends BaseActivity implements
 				Intent mIntent = new Intent(BroadBandSpeedUpActivityNew.this,
 						WebViewActivity.class);
 				mIntent.putExtra("url",
-						"http://203.0.113.10:28099/html/help/broadband.html");
+						Configs.SERVER_URL + "/html/help/broadband.html");
 				startActivity(mIntent);
 			}
 		});

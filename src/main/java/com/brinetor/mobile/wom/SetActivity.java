@@ -29,6 +29,7 @@ import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.bean.comm.UpdateVersionReqBean;
 import com.brinetor.mobile.wom.bean.comm.UpdateVersionResBean;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.dialog.DownloadTaskDialog;
 import com.brinetor.mobile.wom.dialog.ShareDialogUtil;
@@ -384,7 +385,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			DBUtil.saveClickLog("1.1.1.2");
 			HbDataBaseHelper.incrementCount(mContext, "1.1.1.2");
 			Intent mIntent = new Intent(this, WebViewActivity.class);
-			mIntent.putExtra("url", "http://203.0.113.10:28099/html/help/list.html");
+			mIntent.putExtra("url", Configs.SERVER_URL + "/html/help/list.html");
 			mIntent.putExtra("title", "帮助说明");
 			mIntent.putExtra("zoom", false);
 			mIntent.putExtra("showBar", true);

@@ -25,6 +25,7 @@ import com.brinetor.mobile.utils.UmengUtils;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
@@ -67,7 +68,7 @@ public class ShareEditActivity extends BaseActivity implements
 	private Bitmap mTxBitmap;
 
 	// 默认分享图地址
-	private static final String DEFAULT_SHARE_IMG_URL = "http://203.0.113.10:28099/img/mall/shareDefault.jpg";
+	private static final String DEFAULT_SHARE_IMG_URL = Configs.SERVER_URL + "/img/mall/shareDefault.jpg";
 	
 	//默认最大字数
 	private static final int DEFAULT_MAX_LENGTH = 140;

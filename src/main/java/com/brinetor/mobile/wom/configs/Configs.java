@@ -17,7 +17,8 @@ public class Configs {
     // 日志开关
     public static final boolean LOG_ENABLED = false;
 
-    public static final String SERVER_URL = "http://203.0.113.10:28099";
+    // 后台地址，系统属性 server.url 可另行指定
+    public static final String SERVER_URL = System.getProperty("server.url", "http://203.0.113.10:28099");
 
     public static final int HEARTBEAT_THRESHOLD = 5;
 

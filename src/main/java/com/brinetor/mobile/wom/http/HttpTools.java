@@ -26,6 +26,7 @@ import com.brinetor.mobile.utils.HashAlgorithms;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.bean.comm.BaseRequestBean;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 
@@ -161,7 +162,7 @@ public class HttpTools {
 		sb.append("os=2").append("&ect=0").append("&hsey="+hsey);
 		sValue.append("os=2").append("&ect=1").append("&hsey="+des.encryptStr(hsey+""));
 		MLog.d(TAG, "no encode request parameters:" + sb.toString());
-		return isEncrypt ? "http://203.0.113.10:28099"+parameterBean.getRequestTag()+sValue.toString() : "http://203.0.113.10:28099"+parameterBean.getRequestTag()+sb.toString();
+		return isEncrypt ? Configs.SERVER_URL+parameterBean.getRequestTag()+sValue.toString() : Configs.SERVER_URL+parameterBean.getRequestTag()+sb.toString();
 	}
 	
 	private static int computeHashValue(RequestParameters desParams){

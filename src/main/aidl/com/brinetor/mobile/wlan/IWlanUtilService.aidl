@@ -1,0 +1,5 @@
+package com.brinetor.mobile.wlan;
+
+interface IWlanUtilService {
+    void loginControl(int type);
+}

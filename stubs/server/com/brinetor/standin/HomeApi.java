@@ -1,0 +1,48 @@
+package com.brinetor.standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The start and the home screen: launch ad, module grid, plan strip and its ads. */
+public class HomeApi {
+	/** How long the launch ad shows, in ms. */
+	public long launchAdDuration = 3000;
+
+	public HomeApi(final StandInServer server) {
+		server.on("/womthr/main_getModuleList.cst", req -> Json.ok("btns", modules()));
+		server.on("/womthr/main_getRemind.cst", req -> {
+			Map<String, Object> reply = Json.ok("aimg", ads(server));
+			if (req.num().length() > 0) {
+				reply.putAll(server.area(MealApi.class).remind(req.num()));
+			}
+			return reply;
+		});
+		server.on("/womthr/main_getStartAd.cst", req -> Json.ok("duration", launchAdDuration,
+				"top", server.baseUrl() + "/img/ad/launch_top.png",
+				"bottom", server.baseUrl() + "/img/ad/launch_bottom.png",
+				"time", System.currentTimeMillis()));
+	}
+
+	static List<Object> modules() {
+		String[] names = { "话费专区", "热门活动", "冲浪专区", "兼职任务", "实用工具", "视频专区", "地址浏览", "外部浏览器" };
+		int[] login = { 1, 0, 1, 1, 0, 0, 0, 0 };
+		String[] urls = { "", "", "", "", "", "rtsp://127.0.0.1/video/1.3gp", "/html/news.html", "/html/portal.html" };
+		List<Object> btns = new ArrayList<Object>();
+		for (int i = 0; i < names.length; i++) {
+			String url = urls[i].startsWith("/") ? StandInServer.get().baseUrl() + urls[i] : urls[i];
+			btns.add(Json.obj("o_btn", i, "t_btn", i + 1, "n_btn", names[i], "c_btn", names[i], "im", "",
+					"tip", "敬请期待", "lgc", login[i], "u_btn", url));
+		}
+		return btns;
+	}
+
+	static List<Object> ads(StandInServer server) {
+		List<Object> aimg = new ArrayList<Object>();
+		aimg.add(Json.obj("ui", server.baseUrl() + "/img/ad/1.png", "oi", 1, "url",
+				server.baseUrl() + "/html/ad/1.html", "tp", 1, "il", 0));
+		aimg.add(Json.obj("ui", server.baseUrl() + "/img/ad/2.png", "oi", 2, "url",
+				server.baseUrl() + "/html/ad/2.html", "tp", 1, "il", 1));
+		return aimg;
+	}
+}

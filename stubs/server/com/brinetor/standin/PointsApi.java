@@ -1,0 +1,8 @@
+package com.brinetor.standin;
+
+/** Hot activities, gifts and points. */
+public class PointsApi {
+
+	public PointsApi(StandInServer server) {
+	}
+}
