@@ -8,6 +8,8 @@ import java.util.Map;
 public class HomeApi {
 	/** How long the launch ad shows, in ms. */
 	public long launchAdDuration = 3000;
+	/** The newest version of the app on offer; the app as built is 1.0. */
+	public String latestVersion = "1.0";
 
 	public HomeApi(final StandInServer server) {
 		server.on("/womthr/main_getModuleList.cst", req -> Json.ok("btns", modules()));
@@ -18,6 +20,9 @@ public class HomeApi {
 			}
 			return reply;
 		});
+		server.on("/womthr/login_updateVers.cst", req -> Json.reply(true,
+				"1.0".equals(latestVersion) ? "当前已是最新版本" : "发现新版本" + latestVersion, "version", latestVersion,
+				"url", server.baseUrl() + "/download/wom_hebei_" + latestVersion + ".apk"), false);
 		server.on("/womthr/main_getStartAd.cst", req -> Json.ok("duration", launchAdDuration,
 				"top", server.baseUrl() + "/img/ad/launch_top.png",
 				"bottom", server.baseUrl() + "/img/ad/launch_bottom.png",
