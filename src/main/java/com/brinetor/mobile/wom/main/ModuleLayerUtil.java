@@ -116,9 +116,10 @@ public class ModuleLayerUtil {
     }
 
     private void setMealModuleData(List<ModuleData> modulDataList) {
-        // Takes the first type 2 module. If there is none, mealModuleData keeps its earlier value.
+        // Takes the first type 1 (plan) module, whose page the strip opens. If there is none,
+        // mealModuleData keeps its earlier value.
         for (ModuleData md : modulDataList) {
-            if (md.type == 2) {
+            if (md.type == 1) {
                 mealModuleData = md;
                 break;
             }
