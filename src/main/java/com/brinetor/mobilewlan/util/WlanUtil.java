@@ -12,6 +12,11 @@ import org.xml.sax.SAXException;
 public class WlanUtil {
 
 	/**
+	 * 探测地址，系统属性 wlan.probe.url 可另行指定
+	 */
+	public static final String PROBE_URL = System.getProperty("wlan.probe.url", "http://www.bing.com");
+
+	/**
 	 * 电话号
 	 */
 	private String telnum;
@@ -123,7 +128,7 @@ public class WlanUtil {
 	public void doLogin() throws IOException, SAXException,
 			ParserConfigurationException, URISyntaxException {
 		// 重定向
-		String redeirect = HttpConnUtil.get("http://www.bing.com");
+		String redeirect = HttpConnUtil.get(PROBE_URL);
 		LogPool.getInstance().log("重定向成功:");
 		LogPool.getInstance().log(redeirect);
 
