@@ -1,11 +1,13 @@
 package com.brinetor.mobile.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 
 import com.brinetor.mobile.wlan.WifiMainPageActivity;
 import com.brinetor.mobile.wom.LoginActivity;
@@ -44,16 +46,16 @@ public class NotificationExtend {
 		CharSequence notifyTitle = "河北联通WLAN";
 		CharSequence notifyContent = "您正在使用联通WLAN上网";
 
-		// 以启动器方式打开当前context所属的Activity
-		Intent notificationIntent = new Intent(context, context.getClass());
+		// 以启动器方式打开WLAN主页
+		Intent notificationIntent = new Intent(context, WifiMainPageActivity.class);
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent, so a
 		// repeated post carries the latest intent.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, notifyTitle, notifyContent,
-				contentIntent);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification = builder(notification).setContentTitle(notifyTitle).setContentText(notifyContent)
+				.setContentIntent(contentIntent).build();
 		notificationManager.notify(0, notification);
 	}
 
@@ -104,10 +106,24 @@ public class NotificationExtend {
 			notifyIntent.setClass(context, LoginActivity.class);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notifyDetails.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notifyDetails = builder(notifyDetails).setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 		// 把Notification传递给NotificationManager
 		mNotificationManager.notify(SIMPLE_NOTFICATION_ID, notifyDetails);
+	}
+
+	/**
+	 * 以通知的图标、标志和时间继续构建，8.0起放入WLAN通知渠道
+	 */
+	private Notification.Builder builder(Notification notification) {
+		Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+					.createNotificationChannel(new NotificationChannel("wlan", "河北联通WLAN",
+							NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("wlan");
+		}
+		return builder;
 	}
 }
