@@ -1,6 +1,6 @@
 package com.brinetor.mobilewlan.service;
 
 interface IWlanService {
-    boolean doLogin(String userName, String password);
+    String doLogin(String userName, String password);
     boolean doLogOff();
 }

@@ -1,7 +1,12 @@
 package com.brinetor.mobile.wlan.utils;
 
 /**
- * What the WLAN page hears from the WLAN services.
+ * WLAN主页监听WLAN服务：自动登录等改变了在线状态时回调
  */
 public interface WlanListener {
+
+	/**
+	 * 在线状态改变了，在主线程回调
+	 */
+	void onWlanStateChanged();
 }
