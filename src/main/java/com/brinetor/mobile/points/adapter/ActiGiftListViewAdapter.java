@@ -112,13 +112,11 @@ public class ActiGiftListViewAdapter extends ArrayAdapter<ActiGiftData>{
 				MLog.d(TAG, "onLoadingComplete");
 			}
 			
-			// A cancelled load, for example when the view is reused, is started again for the same
-			// view with the URI that was cancelled.
+			// A cancelled load means the view was reused for another image: it is not started again.
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				super.onLoadingCancelled(imageUri, view);
 				MLog.d(TAG, "onLoadingCancelled");
-				setImage(imageView, imageUri);
 			}
 		});
 	}

@@ -125,11 +125,10 @@ public class ActiListViewAdapter extends ArrayAdapter<ActiData>{
 				MLog.d(TAG, "onLoadingComplete");
 			}
 			
-			// On cancellation the load is started again for the captured imgUrl and the same view.
+			// A cancelled load means the view was reused for another image: it is not started again.
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				super.onLoadingCancelled(imageUri, view);
-				setImage(imageView, imgUrl);
 			}
 		});
 	}

@@ -114,12 +114,11 @@ public class MyGiftsListViewAdapter extends ArrayAdapter<GiftData>{
 				MLog.d(TAG, "onLoadingComplete");
 			}
 
-			// A cancelled load is retried for the same imgUrl and view.
+			// A cancelled load means the view was reused for another image: it is not started again.
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
 				super.onLoadingCancelled(imageUri, view);
 				MLog.d(TAG, "onLoadingCancelled");
-				setImage(imgUrl, imageView);
 			}
 		});
 	}
