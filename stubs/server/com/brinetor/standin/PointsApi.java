@@ -227,7 +227,7 @@ public class PointsApi {
 		return null;
 	}
 
-	private synchronized Map<String, Object> exchange(String num, String excid, String pid) {
+	public synchronized Map<String, Object> exchange(String num, String excid, String pid) {
 		Gift g = gift(excid, pid);
 		if (num.length() == 0) {
 			return Json.fail("请先登录");

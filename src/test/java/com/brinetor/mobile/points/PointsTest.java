@@ -1,0 +1,231 @@
+package com.brinetor.mobile.points;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinetor.mobile.AppTestCase;
+import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
+import com.brinetor.mobile.wom.bean.comm.MainGiftInfoReqBean;
+import com.brinetor.mobile.wom.db.SingletonData;
+import com.brinetor.mobile.wom.hebei.R;
+import com.brinetor.mobile.wom.http.HttpTools;
+import com.brinetor.mobile.wom.points.comm.GiftInfoReqBean;
+import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
+import com.brinetor.standin.PointsApi;
+
+import com.android.volley.VolleyError;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class PointsTest extends AppTestCase {
+	private Activity host;
+	private Intent started;
+
+	private PointsApi api() {
+		return server.area(PointsApi.class);
+	}
+
+	/** Runs a static starter from a host screen and opens the screen it starts. */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T open(Runnable starter) throws Exception {
+		if (host == null) {
+			host = Robolectric.buildActivity(Activity.class).setup().get();
+		}
+		starter.run();
+		return (T) opened(host);
+	}
+
+	private Activity opened(Activity from) throws Exception {
+		started = null;
+		waitFor(() -> (started = nextStarted(from)) != null);
+		Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, started).setup().get();
+	}
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** What row pos of the list shows in the view with that id. */
+	private static String row(ListView list, int pos, int id) {
+		return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
+	}
+
+	private static int rows(Activity act, int listId) {
+		ListView list = (ListView) act.findViewById(listId);
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	private void waitToast(String text) {
+		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private GiftInfoActivity giftInfo(String excid, String pid, int tp) throws Exception {
+		GiftInfoReqBean bean = new GiftInfoReqBean();
+		bean.phoneNum = UserInfoSharedPreferences.getPhoneNumber(app());
+		bean.type = GiftInfoReqBean.EXCHANGE_GIFT_INFO;
+		bean.exchangeId = excid;
+		bean.winId = pid;
+		bean.giftType = tp;
+		return open(() -> GiftInfoActivity.startGiftInfoActivity(host, bean));
+	}
+
+	@Test
+	public void hotActivitiesToAnExchange() throws Exception {
+		login();
+		ActiListActivity list = open(() -> ActiListActivity.startActiListActivity(host));
+		ListView actis = (ListView) list.findViewById(R.id.points_listview);
+		assertEquals(4, rows(list, R.id.points_listview));
+		assertEquals("点券兑换季", row(actis, 0, R.id.name_tv));
+		assertEquals("活动进行中", row(actis, 0, R.id.state_tv));
+		assertTrue(row(actis, 2, R.id.state_tv).endsWith(" 火热开启"));
+		assertEquals("活动结束", row(actis, 3, R.id.state_tv));
+
+		actis.performItemClick(null, 0, 0);
+		ActiGiftListActivity gifts = (ActiGiftListActivity) opened(list);
+		ListView giftList = (ListView) gifts.findViewById(R.id.points_listview);
+		assertEquals(3, rows(gifts, R.id.points_listview));
+		assertEquals("100点券", row(giftList, 0, R.id.points_tv));
+
+		giftList.performItemClick(null, 0, 0);
+		GiftInfoActivity info = (GiftInfoActivity) opened(gifts);
+		assertEquals("沃助手定制U盘", text(info, R.id.gift_name_tv));
+		assertEquals("剩余5件", text(info, R.id.gift_stock_tv));
+		info.findViewById(R.id.exchange_btn).performClick();
+		waitToast("兑换成功，剩余点券200");
+		assertEquals("剩余4件", text(info, R.id.gift_stock_tv));
+		assertEquals(200, api().balance(PHONE));
+		assertEquals(4, api().gift("1", "101").stock);
+		assertEquals("沃助手定制U盘", api().gifts(PHONE).get(0).name);
+		assertTrue(SingletonData.getInstance().notUsedGiftCountChanged);
+
+		// the home side menu's counts follow the exchange
+		String[] reply = new String[1];
+		MainGiftInfoReqBean counts = new MainGiftInfoReqBean();
+		counts.setPhoneNum(PHONE);
+		HttpTools.addRequest(info, counts, new HttpTools.ResponseListener() {
+			@Override
+			public void onResponse(String response, int code) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error, int code) {
+				reply[0] = "";
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		BaseResponseBean res = new BaseResponseBean(reply[0]);
+		assertEquals(200, res.getJson().optInt("pts"));
+		assertEquals(1, res.getJson().optInt("cou"));
+	}
+
+	@Test
+	public void refusedExchangesShowTheReasonAndTakeNothing() throws Exception {
+		GiftInfoActivity info = giftInfo("1", "101", 1);
+		info.findViewById(R.id.exchange_btn).performClick();
+		waitToast("请先登录");
+
+		login();
+		info = giftInfo("1", "102", 1);
+		info.findViewById(R.id.exchange_btn).performClick();
+		waitToast("您的点券不足");
+		info = giftInfo("1", "103", 1);
+		info.findViewById(R.id.exchange_btn).performClick();
+		waitToast("礼品已兑换完");
+		info = giftInfo("3", "301", 1);
+		info.findViewById(R.id.exchange_btn).performClick();
+		waitToast("活动尚未开始");
+		assertEquals(PointsApi.WELCOME_POINTS, api().balance(PHONE));
+		assertEquals(3, api().gift("1", "102").stock);
+		assertTrue(api().gifts(PHONE).isEmpty());
+		assertFalse(SingletonData.getInstance().notUsedGiftCountChanged);
+	}
+
+	@Test
+	public void scratchCardShowsItsPrizeOnce() throws Exception {
+		login();
+		GiftInfoActivity info = giftInfo("2", "201", GiftInfoReqBean.SCRATCH_CARD);
+		View scratch = info.findViewById(R.id.scratch_tv);
+		assertEquals(View.GONE, scratch.getVisibility());
+		info.findViewById(R.id.exchange_btn).performClick();
+		waitFor(() -> scratch.getVisibility() == View.VISIBLE);
+		scratch.performClick();
+		waitFor(() -> text(info, R.id.scratch_tv).equals("恭喜您获得50点券"));
+		assertEquals(PointsApi.WELCOME_POINTS - 20 + 50, api().balance(PHONE));
+		assertFalse(scratch.isEnabled());
+	}
+
+	@Test
+	public void myGiftsTabsCountsInfoAndDelete() throws Exception {
+		login();
+		api().exchange(PHONE, "1", "101");
+		api().exchange(PHONE, "1", "101");
+		api().gifts(PHONE).get(0).state = 2;
+		MyGiftsActivity gifts = open(() -> MyGiftsActivity.startMyGiftsActivity(host, PHONE, 1));
+		ListView list = (ListView) gifts.findViewById(R.id.my_gifts_listview);
+		assertEquals(2, rows(gifts, R.id.my_gifts_listview));
+		assertEquals("已使用", row(list, 1, R.id.state_tv));
+		waitFor(() -> text(gifts, R.id.tab_all_tv).equals("全部礼品(2)"));
+		assertEquals("未使用(1)", text(gifts, R.id.tab_not_used_tv));
+
+		gifts.findViewById(R.id.tab_not_used_tv).performClick();
+		waitFor(() -> rows(gifts, R.id.my_gifts_listview) == 1);
+		assertEquals("未使用", row(list, 0, R.id.state_tv));
+		assertEquals(10, row(list, 0, R.id.date_tv).trim().length());
+
+		list.performItemClick(null, 0, 0);
+		GiftInfoActivity info = (GiftInfoActivity) opened(gifts);
+		assertEquals("未使用", text(info, R.id.gift_state_tv));
+		assertEquals(View.GONE, info.findViewById(R.id.exchange_btn).getVisibility());
+		info.findViewById(R.id.delete_btn).performClick();
+		waitFor(info::isFinishing);
+		assertEquals(1, api().gifts(PHONE).size());
+		assertTrue(SingletonData.getInstance().notUsedGiftCountChanged);
+
+		shadowOf(gifts).receiveResult(started, Activity.RESULT_OK, null);
+		waitFor(() -> rows(gifts, R.id.my_gifts_listview) == 0 && text(gifts, R.id.tab_not_used_tv).equals("未使用(0)"));
+		assertEquals("全部礼品(1)", text(gifts, R.id.tab_all_tv));
+	}
+
+	@Test
+	public void myPointsShowBalanceAndRecords() throws Exception {
+		login();
+		api().exchange(PHONE, "1", "101");
+		MyPointsActivity points = open(() -> MyPointsActivity.startMyPointsActivity(host, PHONE));
+		ListView list = (ListView) points.findViewById(R.id.my_points_listview);
+		assertEquals("点券余额：200", text(points, R.id.points_balance_tv));
+		assertEquals(2, rows(points, R.id.my_points_listview));
+		assertEquals("兑换沃助手定制U盘", row(list, 0, R.id.name_tv));
+		assertEquals("支出", row(list, 0, R.id.type_name_tv));
+		assertEquals("100", row(list, 0, R.id.my_points_number));
+		assertEquals("收入", row(list, 1, R.id.type_name_tv));
+	}
+
+	@Test
+	public void listsLoadMorePages() throws Exception {
+		login();
+		for (int i = 0; i < 11; i++) {
+			api().addPoints(PHONE, 2, "任务奖励", 10);
+		}
+		MyPointsActivity points = open(() -> MyPointsActivity.startMyPointsActivity(host, PHONE));
+		ListView list = (ListView) points.findViewById(R.id.my_points_listview);
+		assertEquals(10, rows(points, R.id.my_points_listview));
+		View footer = list.getAdapter().getView(10, null, list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		waitFor(() -> rows(points, R.id.my_points_listview) == 12);
+		assertEquals(View.GONE, footer.getVisibility());
+		assertEquals("新用户赠送", row(list, 11, R.id.name_tv));
+	}
+}
