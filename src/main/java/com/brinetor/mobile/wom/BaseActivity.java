@@ -70,6 +70,12 @@ public class BaseActivity extends Activity implements AppPublicFunInterFace {
 		return true;
 	}
 
+	/** Closes the screen with the given transition. */
+	public void finish(int enterAnim, int exitAnim) {
+		finish();
+		overridePendingTransition(enterAnim, exitAnim);
+	}
+
 	@Override
 	public void initComponents() {
 	}
