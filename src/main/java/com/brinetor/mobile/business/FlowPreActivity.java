@@ -338,6 +338,7 @@ public class FlowPreActivity extends BaseActivity {
 				if (res.isSuccess()) {
 					mDialog.cancel();
 					handler.removeMessages(1);
+					showResultDialog(res);
 				}
 				MyToast.showLong(context, res.getMessage());
 			}
