@@ -191,6 +191,7 @@ public class MealApi {
 		List<Object> vas = new ArrayList<Object>();
 		for (Bag b : catalog(a)) {
 			boolean has = a.ordered.contains(b.pd);
+			// one flow bag at a time: the others are refused while one is ordered
 			Bag other = null;
 			for (String pd : a.ordered) {
 				if (!has && b.kind.equals("flow") && bag(a, pd).kind.equals("flow")) {
@@ -218,6 +219,11 @@ public class MealApi {
 		boolean has = a.ordered.contains(pd);
 		if (ot == 0 && has) {
 			return Json.fail("您已订购" + b.pn);
+		}
+		for (String other : a.ordered) {
+			if (ot == 0 && b.kind.equals("flow") && bag(a, other).kind.equals("flow")) {
+				return Json.fail("您已订购" + bag(a, other).pn + "，请先退订后再办理");
+			}
 		}
 		if (ot != 0 && !has) {
 			return Json.fail("您未订购" + b.pn);
