@@ -264,7 +264,10 @@ public class ReveivedJobsFragment extends Fragment {
 						MyToast.show(getActivity(), "连接服务器失败！");
 						mRefreshListView.onRefreshComplete();
 						// On a network failure load-more is re-enabled so the user can tap it
-						// again.
+						// again for the same page.
+						if (mPageIndex > 1) {
+							mPageIndex--;
+						}
 						setLoadMoreEnabled();
 						if (callBack != null) {
 							callBack.success(false);
