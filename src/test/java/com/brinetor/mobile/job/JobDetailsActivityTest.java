@@ -1,0 +1,157 @@
+package com.brinetor.mobile.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brinetor.mobile.broadband.BroadBandLoginActivity;
+import com.brinetor.mobile.business.FlowPreActivity;
+import com.brinetor.mobile.ep.MobileEpActivity;
+import com.brinetor.mobile.job.db.DBUtil;
+import com.brinetor.mobile.meal.MyMealActivity;
+import com.brinetor.mobile.wom.WebViewActivity;
+import com.brinetor.mobile.wom.hebei.R;
+import com.brinetor.standin.TaskApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class JobDetailsActivityTest extends JobTestCase {
+	private JobListActivity wall;
+	private ActivityController<JobDetailsActivity> details;
+	private Intent detailsIntent;
+
+	/** Opens the task wall, taps the task and shows the detail screen it starts. */
+	private JobDetailsActivity openTask(String title) {
+		wall = openTaskWall();
+		forgetStarted(wall);
+		tapTask(list(wall, R.id.listview_starting_jobs), title);
+		waitFor(() -> shadowOf(wall).peekNextStartedActivityForResult() != null);
+		detailsIntent = shadowOf(wall).getNextStartedActivityForResult().intent;
+		details = Robolectric.buildActivity(JobDetailsActivity.class, detailsIntent).setup();
+		return details.get();
+	}
+
+	private static ListView steps(JobDetailsActivity act) {
+		return (ListView) act.findViewById(R.id.listview_job_detail_steps);
+	}
+
+	/** Taps step i (from 0) and returns the screen it started, waiting for one that loads first. */
+	private static Intent openStep(JobDetailsActivity act, int i) {
+		forgetStarted(act);
+		steps(act).performItemClick(null, i + 1, 0);
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		return shadowOf(act).getNextStartedActivity();
+	}
+
+	/** Comes back to the details and waits for the reload. */
+	private void comeBack() {
+		int sent = server.received.size();
+		details.pause().resume();
+		waitFor(() -> server.received.size() > sent && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private void tapReward(JobDetailsActivity act) {
+		steps(act).findViewById(R.id.btn_job_get_reward).performClick();
+	}
+
+	@Test
+	public void aStepOpensItsTargetAndItsUseRaisesTheProgress() {
+		login();
+		JobDetailsActivity act = openTask("测速达人");
+		assertEquals("活动详情", text(act, R.id.actionbar_title));
+		assertTrue(shown(steps(act)).containsAll(java.util.Arrays.asList("测速达人", "手机测速", "0/2", "宽带提速", "0/1")));
+
+		assertEquals(MobileEpActivity.class.getName(), openStep(act, 0).getComponent().getClassName());
+		DBUtil.saveClickLog("2.0.2");
+		comeBack();
+		assertTrue(shown(steps(act)).contains("1/2"));
+		assertEquals(1, server.area(TaskApi.class).find(PHONE, "1003").steps.get(0).fnum);
+		assertEquals("32", server.received.get(server.received.size() - 1).param("tt"));
+		waitFor(() -> DBUtil.getDataLogDao().countOf() == 1);
+
+		// a second test within 24 h doesn't count
+		openStep(act, 0);
+		DBUtil.saveClickLog("2.0.2");
+		comeBack();
+		assertTrue(shown(steps(act)).contains("1/2"));
+		assertEquals(1, server.area(TaskApi.class).find(PHONE, "1003").steps.get(0).fnum);
+	}
+
+	@Test
+	public void everyKindOfStepOpensItsTarget() {
+		login();
+		JobDetailsActivity act = openTask("查套餐赢流量");
+		assertEquals(MyMealActivity.class.getName(), openStep(act, 0).getComponent().getClassName());
+		assertEquals(FlowPreActivity.class.getName(), openStep(act, 1).getComponent().getClassName());
+
+		act = openTask("测速达人");
+		assertEquals(BroadBandLoginActivity.class.getName(), openStep(act, 1).getComponent().getClassName());
+
+		act = openTask("分享有礼");
+		steps(act).performItemClick(null, 1, 0);
+		assertEquals("分享成功后返回本页查看进度", ShadowToast.getTextOfLatestToast());
+		steps(act).performItemClick(null, 2, 0);
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		assertEquals(0, ((ListView) share.findViewById(R.id.list_view_job_reward_result)).getAdapter().getCount());
+
+		// a link step: the in-app page with the number added, and the visit credited at once
+		act = openTask("浏览活动页");
+		Intent page = openStep(act, 0);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").endsWith("/html/task/1004.html?num=" + PHONE));
+		Intent browser = openStep(act, 1);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		waitFor(() -> server.area(TaskApi.class).find(PHONE, "1004").allDone());
+		comeBack();
+		assertFalse(shown(steps(act)).contains("去完成"));
+	}
+
+	@Test
+	public void rewardIsRefusedUntilAllStepsAreDoneThenGivenOnce() {
+		login();
+		JobDetailsActivity act = openTask("查套餐赢流量");
+		tapReward(act);
+		assertEquals("请完成全部活动步骤", ShadowToast.getTextOfLatestToast());
+
+		openStep(act, 0);
+		DBUtil.saveClickLog("1.3");
+		DBUtil.saveClickLog("1.9");
+		comeBack();
+		assertEquals(2, shown(steps(act)).stream().filter("已完成"::equals).count());
+		tapReward(act);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view_job_reward_result) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		Dialog result = ShadowDialog.getLatestDialog();
+		waitFor(() -> shown(result.findViewById(R.id.list_view_job_reward_result)).contains("恭喜您获得50M省内流量"));
+		assertEquals("1001", server.area(TaskApi.class).gained(PHONE).get(0).tid);
+		waitFor(() -> shown(steps(act)).contains("50M省内流量(已领取)"));
+
+		// share from the dialog: counted under the task's share menu ids
+		result.findViewById(R.id.share_sina_btn).performClick();
+		assertFalse(result.isShowing());
+
+		// taken once only
+		tapReward(act);
+		waitFor(() -> "奖励已领取".equals(ShadowToast.getTextOfLatestToast()));
+
+		// back on the wall: the task left the running list and is among the received ones
+		assertEquals(1001, shadowOf(act).getResultCode());
+		shadowOf(wall).receiveResult(detailsIntent, 1001, shadowOf(act).getResultIntent());
+		ListView running = list(wall, R.id.listview_starting_jobs);
+		waitFor(() -> !titles(running).contains("查套餐赢流量"));
+		wall.findViewById(R.id.text_job_list_tab_reveived).performClick();
+		ListView received = list(wall, R.id.listview_reveived_jobs);
+		waitFor(() -> titles(received).contains("查套餐赢流量"));
+	}
+}
