@@ -101,6 +101,7 @@ public class NotificationExtend {
 			notifyIntent.setClass(context, WifiMainPageActivity.class);
 		} else {
 			notifyIntent.putExtra("activity", WifiMainPageActivity.class);
+			notifyIntent.putExtra("startType", 2);
 			notifyIntent.setClass(context, LoginActivity.class);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,6 +19,9 @@ import com.brinetor.mobile.utils.StringUtils;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.FeedbackReqBean;
+import com.brinetor.mobile.wom.feedback.adapter.InteractionMsgAdapter;
+import com.brinetor.mobile.wom.feedback.bean.FeedbackListResBean;
+import com.brinetor.mobile.wom.feedback.bean.OpinionInfoPage;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.http.HttpTools;
@@ -42,6 +46,8 @@ public class FeedBackActivity extends BaseActivity {
 	private TextView contactTv;
 	@ViewById(R.id.send_message)
 	private Button mSendBtn;
+	@ViewById(R.id.msg_list)
+	private ListView msgListView;
 	private String content;
 	private String contact;
 	private UserInfoSharedPreferences userInfoShared;
@@ -68,6 +74,7 @@ public class FeedBackActivity extends BaseActivity {
 			contactEt.setVisibility(View.GONE);
 			contactTv.setVisibility(View.GONE);
 
+			loadOpinionInfo();
 		}
 		
 	}
@@ -157,6 +164,28 @@ public class FeedBackActivity extends BaseActivity {
 			
 		} );
 
+	}
+
+	// 意见反馈及回复记录
+	private void loadOpinionInfo() {
+		OpinionInfoPage request = new OpinionInfoPage();
+		request.setPhoneNum(userInfoShared.getPhoneNumber());
+		request.setPn(1);
+		HttpTools.addRequest(this, request, new HttpTools.ResponseListener() {
+
+			@Override
+			public void onResponse(String respone, int optType) {
+				MLog.d(TAG, respone);
+				FeedbackListResBean bean = new FeedbackListResBean(respone);
+				msgListView.setAdapter(new InteractionMsgAdapter(FeedBackActivity.this, 0,
+						bean.getFeedbackBeans()));
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error, int optType) {
+				MLog.e(TAG, String.valueOf(error));
+			}
+		});
 	}
 
 	// 系统版本，app版本，机型，机型，运营商

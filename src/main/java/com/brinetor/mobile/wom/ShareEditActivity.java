@@ -398,6 +398,8 @@ public class ShareEditActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	HttpTools.cancelWithTag(mShareContent.getImgUrl());
+    	if (mShareContent.getImgUrl() != null) {
+    		HttpTools.cancelWithTag(mShareContent.getImgUrl());
+    	}
     }
 }
