@@ -2,15 +2,18 @@ package com.brinetor.mobile.wom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.brinetor.mobile.AppTestCase;
+import com.brinetor.mobile.wom.feedback.bean.FeedbackMarkReqBean;
+import com.brinetor.mobile.wom.feedback.bean.FeedbackMarkResBean;
 import com.brinetor.mobile.wom.hebei.R;
+import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.standin.AccountApi;
 import com.brinetor.standin.Request;
 
@@ -28,6 +31,26 @@ public class FeedBackActivityTest extends AppTestCase {
 		return server.received.stream().filter(r -> r.path.endsWith("feedback_info.cst")).findFirst().orElse(null);
 	}
 
+	/** The side menu's "new reply" mark, as the app reads it. */
+	private String mark() {
+		FeedbackMarkReqBean req = new FeedbackMarkReqBean();
+		req.setNum(PHONE);
+		String[] flag = new String[1];
+		HttpTools.addRequest(app(), req, new HttpTools.ResponseListener() {
+			@Override
+			public void onResponse(String response, int httpCode) {
+				flag[0] = new FeedbackMarkResBean(response).getFlag();
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError volleyError, int httpCode) {
+				flag[0] = "error";
+			}
+		});
+		waitFor(() -> flag[0] != null);
+		return flag[0];
+	}
+
 	@Test
 	public void sendsFeedbackAndListsTheReplies() {
 		login();
@@ -42,12 +65,12 @@ public class FeedBackActivityTest extends AppTestCase {
 
 		AccountApi account = server.area(AccountApi.class);
 		account.reply(PHONE, "已为您优化查询速度");
-		assertTrue(account.unseenReplies.contains(PHONE));
+		assertEquals("1", mark());
 		ListView list = start().findViewById(R.id.msg_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View reply = list.getAdapter().getView(1, null, list);
 		assertEquals("已为您优化查询速度", ((TextView) reply.findViewById(R.id.msg_tv)).getText().toString());
-		assertFalse(account.unseenReplies.contains(PHONE));
+		assertEquals("0", mark());
 	}
 
 	@Test
