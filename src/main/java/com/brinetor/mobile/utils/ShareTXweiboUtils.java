@@ -13,7 +13,7 @@ import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
  * reads it. The app's id and secret are given by Tencent for the app.
  */
 public class ShareTXweiboUtils {
-	public static final long APP_ID = 801000000L;
+	public static final long APP_ID = 0L;
 	public static final String APP_SECRET = "YOUR_APP_SECRET";
 
 	public static void auth(final Activity activity) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -58,7 +59,10 @@ public class SetActivityTest extends AppTestCase {
 		waitFor(() -> text(act, R.id.current_version_tv).equals("有新版本：1.1"));
 		assertEquals("更新", text(act, R.id.check_update_btn));
 		act.findViewById(R.id.check_update_btn).performClick();
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.progreassBar));
+		Dialog download = ShadowDialog.getLatestDialog();
+		assertNotNull(download.findViewById(R.id.progreassBar));
+		download.findViewById(R.id.cancel).performClick();
+		assertFalse(download.isShowing());
 
 		act.findViewById(R.id.login_button).performClick();
 		assertFalse(new UserInfoSharedPreferences(app()).isLogin());
