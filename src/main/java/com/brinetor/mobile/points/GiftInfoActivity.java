@@ -159,9 +159,8 @@ public class GiftInfoActivity extends BaseActivity implements View.OnClickListen
 						mScratchTv.setEnabled(true);
 						mScratchTv.setVisibility(View.VISIBLE);
 					}
-					// 兑换成功后分享; the call waits in a comment until ShareDialogUtil and ShareEditActivity
-					// compile, then GiftExchangeShare's pom exclude goes too:
-					// GiftExchangeShare.show(GiftInfoActivity.this);
+					// 兑换成功后分享
+					GiftExchangeShare.show(GiftInfoActivity.this);
 				} else {
 					MyToast.show(GiftInfoActivity.this, res.getMessage());
 				}
