@@ -276,10 +276,10 @@ public class MainActivity extends MyMenuSlidingActivity {
         if (!b) {
             updateUserInfoUI();
             long currentTime = SystemClock.uptimeMillis();
-            // 1800000 ms is 30 minutes since initData last stamped lastRefreshTime. Past that,
-            // everything is cleared and reloaded. Otherwise only the changes flagged in
-            // SingletonData are fetched. uptimeMillis does not count deep sleep.
-            if ((currentTime - lastRefreshTime) > 1800000L) {
+            // 1800000 ms is 30 minutes since initData last stamped lastRefreshTime. Past that, or
+            // before the first load, everything is cleared and reloaded. Otherwise only the changes
+            // flagged in SingletonData are fetched. uptimeMillis does not count deep sleep.
+            if (lastRefreshTime == 0L || (currentTime - lastRefreshTime) > 1800000L) {
                 updateUI();
             } else {
                 checkUserStateChanged();
