@@ -307,7 +307,7 @@ public class JobDetailsActivity extends BaseActivity {
         buildShareContent(shareContent);
         ShareWXFriendsUtils.regToWx(this);
         ShareWXFriendsUtils.handShareContent(this, shareContent,
-                6);
+                mShareIndex);
     }
 
     private ShareContentUtils mShareUtil;

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brinetor.mobile.broadband.BroadBandLoginActivity;
 import com.brinetor.mobile.business.FlowPreActivity;
 import com.brinetor.mobile.ep.MobileEpActivity;
+import com.brinetor.mobile.ep.NewReportActivity;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.meal.MyMealActivity;
+import com.brinetor.mobile.wom.ShareEditActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
+import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.standin.TaskApi;
 
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class JobDetailsActivityTest extends JobTestCase {
 	private JobListActivity wall;
@@ -60,56 +67,76 @@ public class JobDetailsActivityTest extends JobTestCase {
 		waitFor(() -> server.received.size() > sent && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Shows the screen the intent starts, as the system would. */
+	private static <T extends Activity> T show(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	private void tapReward(JobDetailsActivity act) {
 		steps(act).findViewById(R.id.btn_job_get_reward).performClick();
 	}
 
 	@Test
-	public void aStepOpensItsTargetAndItsUseRaisesTheProgress() {
+	public void speedTestAndBroadbandStepsOpenTheirScreensAndTheirUseRaisesTheProgress() {
 		login();
 		JobDetailsActivity act = openTask("测速达人");
 		assertEquals("活动详情", text(act, R.id.actionbar_title));
-		assertTrue(shown(steps(act)).containsAll(java.util.Arrays.asList("测速达人", "手机测速", "0/2", "宽带提速", "0/1")));
+		assertTrue(shown(steps(act)).containsAll(Arrays.asList("测速达人", "手机测速", "0/2", "宽带提速", "0/1")));
 
-		assertEquals(MobileEpActivity.class.getName(), openStep(act, 0).getComponent().getClassName());
-		DBUtil.saveClickLog("2.0.2");
+		// a speed test run opens its report, which counts
+		MobileEpActivity ep = show(MobileEpActivity.class, openStep(act, 0));
+		ep.findViewById(R.id.ep_start_btn).performClick();
+		waitFor(() -> shadowOf(ep).peekNextStartedActivity() != null);
+		Intent report = shadowOf(ep).getNextStartedActivity();
+		show(NewReportActivity.class, report);
 		comeBack();
 		assertTrue(shown(steps(act)).contains("1/2"));
 		assertEquals(1, server.area(TaskApi.class).find(PHONE, "1003").steps.get(0).fnum);
 		assertEquals("32", server.received.get(server.received.size() - 1).param("tt"));
 		waitFor(() -> DBUtil.getDataLogDao().countOf() == 1);
 
-		// a second test within 24 h doesn't count
+		// a second report within 24 h doesn't count
 		openStep(act, 0);
-		DBUtil.saveClickLog("2.0.2");
+		show(NewReportActivity.class, report);
 		comeBack();
 		assertTrue(shown(steps(act)).contains("1/2"));
 		assertEquals(1, server.area(TaskApi.class).find(PHONE, "1003").steps.get(0).fnum);
+
+		// logging in to the broadband speed-up counts
+		BroadBandLoginActivity broadband = show(BroadBandLoginActivity.class, openStep(act, 1));
+		((EditText) broadband.findViewById(R.id.broad_band_acc)).setText("hb0001");
+		((EditText) broadband.findViewById(R.id.broad_band_pass)).setText("123456");
+		broadband.findViewById(R.id.broad_band_login).performClick();
+		waitFor(broadband::isFinishing);
+		comeBack();
+		assertEquals(Arrays.asList("手机测速", "1/2", "去完成", "宽带提速", "1/1", "已完成"), shown(steps(act)).subList(2, 8));
 	}
 
 	@Test
-	public void everyKindOfStepOpensItsTarget() {
+	public void shareAndLinkStepsOpenTheirTargetsAndTheirUseRaisesTheProgress() {
 		login();
-		JobDetailsActivity act = openTask("查套餐赢流量");
-		assertEquals(MyMealActivity.class.getName(), openStep(act, 0).getComponent().getClassName());
-		assertEquals(FlowPreActivity.class.getName(), openStep(act, 1).getComponent().getClassName());
-
-		act = openTask("测速达人");
-		assertEquals(BroadBandLoginActivity.class.getName(), openStep(act, 1).getComponent().getClassName());
-
-		act = openTask("分享有礼");
+		JobDetailsActivity act = openTask("分享有礼");
 		steps(act).performItemClick(null, 1, 0);
 		assertEquals("分享成功后返回本页查看进度", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> app().getFileStreamPath("share_msg.txt").exists());
+
+		// the share step: the dialog without rewards; a WeChat share of the task text counts
 		steps(act).performItemClick(null, 2, 0);
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
 		assertEquals(0, ((ListView) share.findViewById(R.id.list_view_job_reward_result)).getAdapter().getCount());
+		share.findViewById(R.id.share_weixin_btn).performClick();
+		Intent wx = ((Intent) shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+		assertTrue(wx.getStringExtra(Intent.EXTRA_TEXT).startsWith("我在河北沃助手做任务赚积分"));
+		comeBack();
+		assertEquals(Arrays.asList("分享给好友", "1/1", "已完成"), shown(steps(act)).subList(5, 8));
 
 		// a link step: the in-app page with the number added, and the visit credited at once
 		act = openTask("浏览活动页");
-		Intent page = openStep(act, 0);
-		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("url").endsWith("/html/task/1004.html?num=" + PHONE));
+		WebViewActivity page = show(WebViewActivity.class, openStep(act, 0));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl()
+				.endsWith("/html/task/1004.html?num=" + PHONE));
 		Intent browser = openStep(act, 1);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		waitFor(() -> server.area(TaskApi.class).find(PHONE, "1004").allDone());
@@ -124,9 +151,11 @@ public class JobDetailsActivityTest extends JobTestCase {
 		tapReward(act);
 		assertEquals("请完成全部活动步骤", ShadowToast.getTextOfLatestToast());
 
-		openStep(act, 0);
-		DBUtil.saveClickLog("1.3");
-		DBUtil.saveClickLog("1.9");
+		// my plan and the data bags count when their screens open
+		assertEquals("我的套餐", text(show(MyMealActivity.class, openStep(act, 0)), R.id.actionbar_title));
+		comeBack();
+		assertEquals(1, shown(steps(act)).stream().filter("已完成"::equals).count());
+		assertEquals("业务办理", text(show(FlowPreActivity.class, openStep(act, 1)), R.id.actionbar_title));
 		comeBack();
 		assertEquals(2, shown(steps(act)).stream().filter("已完成"::equals).count());
 		tapReward(act);
@@ -137,9 +166,15 @@ public class JobDetailsActivityTest extends JobTestCase {
 		assertEquals("1001", server.area(TaskApi.class).gained(PHONE).get(0).tid);
 		waitFor(() -> shown(steps(act)).contains("50M省内流量(已领取)"));
 
-		// share from the dialog: counted under the task's share menu ids
+		// share from the dialog: the Weibo editor with the task text naming the prize
 		result.findViewById(R.id.share_sina_btn).performClick();
 		assertFalse(result.isShowing());
+		Intent edit = shadowOf(act).getNextStartedActivity();
+		assertEquals(ShareEditActivity.class.getName(), edit.getComponent().getClassName());
+		ShareContent sc = (ShareContent) edit.getSerializableExtra("ShareContent");
+		assertTrue(sc.getContent().startsWith("河北沃助手有好任务推荐50M省内流量，"));
+		assertEquals(ShareContent.WAY_SINA_WEIBO, sc.getWay());
+		assertEquals("1.8.4.2", edit.getStringArrayExtra("MenuId")[1]);
 
 		// taken once only
 		tapReward(act);

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.job.fragment.StartingJobsFragment;
+import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.hebei.R;
+import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.standin.TaskApi;
 
 import org.junit.Test;
@@ -23,12 +27,23 @@ public class JobListActivityTest extends JobTestCase {
 
 	@Test
 	public void taskWallListsRunningTasksRefreshesAndPagesReceivedOnes() {
-		login();
 		TaskApi api = server.area(TaskApi.class);
 		for (int i = 1; i <= 17; i++) {
 			api.gained(PHONE).add(new TaskApi.Task("20" + i, "已领任务" + i));
 		}
-		JobListActivity act = openTaskWall();
+		// the home module asks for a login first, then opens the wall
+		MainActivity home = openHome();
+		forgetStarted(home);
+		GridView grid = (GridView) home.findViewById(R.id.gridView);
+		grid.performItemClick(taskModule(home), grid.getPositionForView(taskModule(home)), 0);
+		Intent toLogin = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		login();
+		shadowOf(home).receiveResult(toLogin, Activity.RESULT_OK, new Intent());
+		waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+		Intent toWall = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(JobListActivity.class.getName(), toWall.getComponent().getClassName());
+		JobListActivity act = Robolectric.buildActivity(JobListActivity.class, toWall).setup().get();
 		ListView running = list(act, R.id.listview_starting_jobs);
 		assertEquals("[查套餐赢流量, 分享有礼, 测速达人, 浏览活动页]", titles(running).toString());
 		assertFalse(shown(act.getWindow().getDecorView()).contains("可领奖"));

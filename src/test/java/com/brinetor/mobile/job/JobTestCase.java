@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.brinetor.mobile.AppTestCase;
 import com.brinetor.mobile.job.fragment.StartingJobsFragment;
 import com.brinetor.mobile.job.model.Job;
 import com.brinetor.mobile.wom.hebei.R;
+import com.brinetor.mobile.wom.main.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import java.util.List;
 
 /** Opens the task wall and reads what its lists show. */
 public abstract class JobTestCase extends AppTestCase {
+	/** Where the stand-in's home modules put the task wall. */
+	private static final int TASK_MODULE = 3;
 
 	/** Opens the task wall as the home module does and shows the screen it starts. */
 	protected JobListActivity openTaskWall() {
@@ -36,6 +40,21 @@ public abstract class JobTestCase extends AppTestCase {
 		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(JobListActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(JobListActivity.class, intent).setup().get();
+	}
+
+	/** The home screen, once its module grid shows. */
+	protected static MainActivity openHome() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) home.findViewById(R.id.gridView);
+		waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() > TASK_MODULE);
+		return home;
+	}
+
+	/** The home grid's task wall cell ("兼职任务", module type 4). */
+	protected static View taskModule(MainActivity home) {
+		View cell = ((GridView) home.findViewById(R.id.gridView)).getChildAt(TASK_MODULE);
+		assertEquals("兼职任务", text(cell, R.id.module_name_tv));
+		return cell;
 	}
 
 	/** Drops the record of screens started so far (the record is shared by all activities). */
