@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 			boolean[] isLoads = {jsonObject.optBoolean("flag1", false),jsonObject.optBoolean("flag2", false) };
 			// Both flags must be true; a single image is never shown alone.
 			if (isLoads[0]&&isLoads[1]) {
-					String filePath="/mnt/sdcard/" + AppInfo.getPackage(this)+ "/adimg/";
+					String filePath=Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(this)+ "/adimg/";
 					// The top view gets ad_img_02 and the bottom view gets ad_img_01.
 					String fileNameTop = filePath +imgName[1];
 					String fileNameBottom = filePath +imgName[0];
@@ -178,7 +179,7 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 		byte[] fileByte = null;
 		try {
 			if (MobileInfoUtils.isSdcardEnable()) {
-				File file = new File("/mnt/sdcard/" + AppInfo.getPackage(this)
+				File file = new File(Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(this)
 						+ "/adimg/" + name);
 				if (file.exists()) {
 					FileInputStream fis = new FileInputStream(file);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class LaunchActivity extends Activity {
 			boolean[] isLoads = { jsonObject.optBoolean("flag1", false),
 					jsonObject.optBoolean("flag2", false) };
 			if (isLoads[0] && isLoads[1]) {
-				String filePath = "/mnt/sdcard/"
+				String filePath = Environment.getExternalStorageDirectory() + "/"
 						+ AppInfo.getPackage(this) + "/adimg/";
 				String fileNameTop = filePath + imgName[1];
 				String fileNameBottom = filePath + imgName[0];
@@ -221,7 +222,7 @@ public class LaunchActivity extends Activity {
 		byte[] fileByte = null;
 		try {
 			if (MobileInfoUtils.isSdcardEnable()) {
-				File file = new File("/mnt/sdcard/" + AppInfo.getPackage(this)
+				File file = new File(Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackage(this)
 						+ "/adimg/" + name);
 				if (file.exists()) {
 					FileInputStream fis = new FileInputStream(file);

@@ -43,7 +43,7 @@ public class StartTest extends AppTestCase {
 		// the service started after launch saves the launch ad
 		Robolectric.buildService(DataInitService.class).create().startCommand(0, 1);
 		waitFor(() -> SharedPreferencesUtil.getString(app(), "ad_image_url", "").contains("\"flag2\":true"));
-		assertTrue(new File("/mnt/sdcard/" + app().getPackageName() + "/adimg/ad_img_01").length() > 0);
+		assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), app().getPackageName() + "/adimg/ad_img_01").length() > 0);
 
 		LaunchActivity later = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
 		assertEquals(View.VISIBLE, later.findViewById(R.id.ad_view_bottom).getVisibility());

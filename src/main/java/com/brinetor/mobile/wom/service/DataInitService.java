@@ -2,6 +2,7 @@ package com.brinetor.mobile.wom.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.android.volley.VolleyError;
@@ -64,7 +65,7 @@ public class DataInitService extends Service {
 		if (!MobileInfoUtils.isSdcardEnable()) {
 			return;
 		}
-		final File dir = new File("/mnt/sdcard/" + AppInfo.getPackage(this) + "/adimg/");
+		final File dir = new File(Environment.getExternalStorageDirectory(), AppInfo.getPackage(this) + "/adimg/");
 		new Thread() {
 			@Override
 			public void run() {
