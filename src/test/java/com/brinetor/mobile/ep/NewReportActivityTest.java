@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brinetor.mobile.AppTestCase;
 import com.brinetor.mobile.ep.util.TestDBUtils;
 import com.brinetor.mobile.utils.StringUtils;
+import com.brinetor.mobile.wom.ShareEditActivity;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 public class NewReportActivityTest extends AppTestCase {
@@ -89,20 +89,28 @@ public class NewReportActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void shareTextGetsTheMeasuredFigures() throws Exception {
+	public void sharesTheMeasuredFigures() {
+		login();
 		NewReportActivity act = open(storeTest());
 		ViewGroup actions = (ViewGroup) act.findViewById(R.id.actionbar_right_actions);
 		actions.getChildAt(0).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		// the way picked is counted under the speed test's share codes
+		waitFor(() -> app().getFileStreamPath("share_msg.txt").exists());
+		String measured = "我用河北沃助手测了网速：上行500.00Kbps，下行2.00Mbps，时延20ms。";
+
+		// WeChat: the system share screen gets the filled text, counted under the speed test's code
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_btn).performClick();
+		Intent wx = nextStarted(act).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(wx.getStringExtra(Intent.EXTRA_TEXT).startsWith(measured));
 		assertEquals("2.0.3.1", HbDataBaseHelper.queryAllHbUnit(app()).get(0).getCode());
 
-		ShareContent content = new ShareContent();
-		content.setContent("下载@d_ftp，上传@u_ftp，延时@ping");
-		Method build = NewReportActivity.class.getDeclaredMethod("buildShareContent", ShareContent.class);
-		build.setAccessible(true);
-		build.invoke(act, content);
-		assertEquals("下载2.00Mbps，上传500.00Kbps，延时20ms", content.getContent());
+		// Sina: the share editor gets the same text for its own way
+		actions.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_btn).performClick();
+		Intent edit = nextStarted(act);
+		assertEquals(ShareEditActivity.class.getName(), edit.getComponent().getClassName());
+		ShareContent sc = (ShareContent) edit.getSerializableExtra("ShareContent");
+		assertEquals(ShareContent.WAY_SINA_WEIBO, sc.getWay());
+		assertTrue(sc.getContent().startsWith(measured));
+		assertEquals("2.0.3.2", edit.getStringArrayExtra("MenuId")[1]);
 	}
 }
