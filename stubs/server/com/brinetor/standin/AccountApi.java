@@ -45,7 +45,7 @@ public class AccountApi {
 		shareTexts.put(2, "我在河北沃助手领到了礼品@gift，快来一起领吧！" + download);
 		shareTexts.put(3, "我用河北沃助手测了网速：上行@u_ftp，下行@d_ftp，时延@ping。" + download);
 		shareTexts.put(4, "河北沃助手有好任务推荐@gift，一起来做吧！" + download);
-		shareTexts.put(5, "我在河北沃助手用积分兑换了@gift！" + download);
+		shareTexts.put(5, "我在河北沃助手用积分兑换了心仪的礼品，你也来看看吧！" + download);
 		shareTexts.put(6, "宽带申请上河北沃助手，快捷方便@gift！" + download);
 		shareTexts.put(7, "我在河北沃助手做任务赚积分，一起来吧！" + download);
 
