@@ -7,21 +7,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.brinetor.mobile.points.adapter.ActiGiftListViewAdapter;
 import com.brinetor.mobile.points.bean.ActiGiftData;
-import com.brinetor.mobile.utils.MLog;
-import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
 import com.brinetor.mobile.wom.hebei.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.points.comm.ActiGiftListReqBean;
 import com.brinetor.mobile.wom.points.comm.GiftInfoReqBean;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
-import com.brinetor.mobile.wom.view.LoadingDialog;
 import com.brinetor.mobile.wom.view.UIActionBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -91,28 +86,15 @@ public class ActiGiftListActivity extends BaseActivity {
 	}
 
 	private void requestGiftList(final int page) {
-		LoadingDialog.showDialog(this);
 		ActiGiftListReqBean bean = new ActiGiftListReqBean();
 		bean.page = page;
 		bean.actiid = mActiId;
-		HttpTools.addRequest(this, bean, new HttpTools.ResponseListener() {
+		PointsRequest.send(this, bean, new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ActiGiftListActivity.this);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					mPage = page;
-					addGiftList(response);
-				} else {
-					MyToast.show(ActiGiftListActivity.this, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ActiGiftListActivity.this);
-				MyToast.show(ActiGiftListActivity.this, "连接服务器失败！");
+			public void onSuccess(String response) {
+				mPage = page;
+				addGiftList(response);
 			}
 		});
 	}
@@ -140,33 +122,12 @@ public class ActiGiftListActivity extends BaseActivity {
 	 * 请求活动的第一页礼品，成功后打开礼品列表
 	 */
 	public static void startActiGiftListActivity(final Activity ctx, final String actiid, final String name) {
-		LoadingDialog.showDialog(ctx);
 		ActiGiftListReqBean bean = new ActiGiftListReqBean();
 		bean.page = 1;
 		bean.actiid = actiid;
-		HttpTools.addRequest(ctx, bean, new HttpTools.ResponseListener() {
-
-			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					Intent intent = new Intent(ctx, ActiGiftListActivity.class);
-					intent.putExtra("response", response);
-					intent.putExtra("actiid", actiid);
-					intent.putExtra("name", name);
-					ctx.startActivity(intent);
-				} else {
-					MyToast.show(ctx, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				MLog.e(TAG, erro.toString());
-				MyToast.show(ctx, "网络连接失败，请稍后重试");
-			}
-		});
+		Intent intent = new Intent(ctx, ActiGiftListActivity.class);
+		intent.putExtra("actiid", actiid);
+		intent.putExtra("name", name);
+		PointsRequest.start(ctx, TAG, bean, intent);
 	}
 }

@@ -7,11 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.brinetor.mobile.points.adapter.ActiListViewAdapter;
 import com.brinetor.mobile.points.bean.ActiData;
-import com.brinetor.mobile.utils.MLog;
-import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
@@ -19,9 +16,7 @@ import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
 import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.points.comm.ActiListReqBean;
-import com.brinetor.mobile.wom.view.LoadingDialog;
 import com.brinetor.mobile.wom.view.UIActionBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,27 +78,14 @@ public class ActiListActivity extends BaseActivity {
 	}
 
 	private void requestActiList(final int page) {
-		LoadingDialog.showDialog(this);
 		ActiListReqBean bean = new ActiListReqBean();
 		bean.page = page;
-		HttpTools.addRequest(this, bean, new HttpTools.ResponseListener() {
+		PointsRequest.send(this, bean, new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ActiListActivity.this);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					mPage = page;
-					addActiList(response);
-				} else {
-					MyToast.show(ActiListActivity.this, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ActiListActivity.this);
-				MyToast.show(ActiListActivity.this, "连接服务器失败！");
+			public void onSuccess(String response) {
+				mPage = page;
+				addActiList(response);
 			}
 		});
 	}
@@ -130,30 +112,8 @@ public class ActiListActivity extends BaseActivity {
 	 * 请求第一页活动，成功后打开活动列表
 	 */
 	public static void startActiListActivity(final Activity ctx) {
-		LoadingDialog.showDialog(ctx);
 		ActiListReqBean bean = new ActiListReqBean();
 		bean.page = 1;
-		HttpTools.addRequest(ctx, bean, new HttpTools.ResponseListener() {
-
-			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					Intent intent = new Intent(ctx, ActiListActivity.class);
-					intent.putExtra("response", response);
-					ctx.startActivity(intent);
-				} else {
-					MyToast.show(ctx, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				MLog.e(TAG, erro.toString());
-				MyToast.show(ctx, "网络连接失败，请稍后重试");
-			}
-		});
+		PointsRequest.start(ctx, TAG, bean, new Intent(ctx, ActiListActivity.class));
 	}
 }

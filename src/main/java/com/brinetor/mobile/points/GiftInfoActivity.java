@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
@@ -20,7 +18,6 @@ import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.points.comm.DeleteGiftReqBean;
 import com.brinetor.mobile.wom.points.comm.ExchangeGiftReqBean;
 import com.brinetor.mobile.wom.points.comm.ExchangeGiftResBean;
@@ -28,7 +25,6 @@ import com.brinetor.mobile.wom.points.comm.GiftInfoReqBean;
 import com.brinetor.mobile.wom.points.comm.GiftInfoResBean;
 import com.brinetor.mobile.wom.points.comm.ScratchCardReqBean;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
-import com.brinetor.mobile.wom.view.LoadingDialog;
 import com.brinetor.mobile.wom.view.UIActionBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -136,46 +132,33 @@ public class GiftInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void exchangeGift() {
-		LoadingDialog.showDialog(this);
 		ExchangeGiftReqBean req = new ExchangeGiftReqBean();
 		req.num = UserInfoSharedPreferences.getPhoneNumber(this);
 		req.pid = mGiftInfo.giftId;
 		req.excid = mGiftInfo.excid;
 		req.type = (mGiftInfo.giftType == GiftInfoReqBean.SCRATCH_CARD) ? ExchangeGiftReqBean.SCRATCH_TYP
 				: ExchangeGiftReqBean.NORMAL_TYPE;
-		HttpTools.addRequest(this, req, new HttpTools.ResponseListener() {
+		PointsRequest.send(this, req, new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(GiftInfoActivity.this);
+			public void onSuccess(String response) {
 				ExchangeGiftResBean res = new ExchangeGiftResBean(response);
-				if (res.isSuccess()) {
-					SingletonData.getInstance().notUsedGiftCountChanged = true;
-					mStockTv.setText("剩余" + res.nowNum + "件");
-					MyToast.show(GiftInfoActivity.this, res.getMessage() + "，剩余点券" + res.nowPoints);
-					if (mGiftInfo.giftType == GiftInfoReqBean.SCRATCH_CARD) {
-						mScratchRes = res;
-						mScratchTv.setText("点击刮开涂层");
-						mScratchTv.setEnabled(true);
-						mScratchTv.setVisibility(View.VISIBLE);
-					}
-					// 兑换成功后分享
-					GiftExchangeShare.show(GiftInfoActivity.this);
-				} else {
-					MyToast.show(GiftInfoActivity.this, res.getMessage());
+				SingletonData.getInstance().notUsedGiftCountChanged = true;
+				mStockTv.setText("剩余" + res.nowNum + "件");
+				MyToast.show(GiftInfoActivity.this, res.getMessage() + "，剩余点券" + res.nowPoints);
+				if (mGiftInfo.giftType == GiftInfoReqBean.SCRATCH_CARD) {
+					mScratchRes = res;
+					mScratchTv.setText("点击刮开涂层");
+					mScratchTv.setEnabled(true);
+					mScratchTv.setVisibility(View.VISIBLE);
 				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(GiftInfoActivity.this);
-				MyToast.show(GiftInfoActivity.this, "连接服务器失败！");
+				// 兑换成功后分享
+				GiftExchangeShare.show(GiftInfoActivity.this);
 			}
 		});
 	}
 
 	private void openScratchCard() {
-		LoadingDialog.showDialog(this);
 		ScratchCardReqBean req = new ScratchCardReqBean();
 		req.num = UserInfoSharedPreferences.getPhoneNumber(this);
 		req.fn = mScratchRes.fn;
@@ -183,55 +166,32 @@ public class GiftInfoActivity extends BaseActivity implements View.OnClickListen
 		req.id = mScratchRes.id;
 		req.pts = mScratchRes.winPoints;
 		req.excid = mGiftInfo.excid;
-		HttpTools.addRequest(this, req, new HttpTools.ResponseListener() {
+		PointsRequest.send(this, req, new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(GiftInfoActivity.this);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					SingletonData.getInstance().notUsedGiftCountChanged = true;
-					mScratchTv.setEnabled(false);
-					mScratchTv.setBackgroundColor(Color.WHITE);
-					mScratchTv.setTextColor(getResources().getColor(R.color.my_points_red_color));
-					// type 0 是未中奖
-					mScratchTv.setText((mScratchRes.type == 0) ? mScratchRes.name : "恭喜您获得" + mScratchRes.name);
-				} else {
-					MyToast.show(GiftInfoActivity.this, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(GiftInfoActivity.this);
-				MyToast.show(GiftInfoActivity.this, "连接服务器失败！");
+			public void onSuccess(String response) {
+				SingletonData.getInstance().notUsedGiftCountChanged = true;
+				mScratchTv.setEnabled(false);
+				mScratchTv.setBackgroundColor(Color.WHITE);
+				mScratchTv.setTextColor(getResources().getColor(R.color.my_points_red_color));
+				// type 0 是未中奖
+				mScratchTv.setText((mScratchRes.type == 0) ? mScratchRes.name : "恭喜您获得" + mScratchRes.name);
 			}
 		});
 	}
 
 	private void deleteGift() {
-		LoadingDialog.showDialog(this);
 		DeleteGiftReqBean req = new DeleteGiftReqBean();
 		req.num = UserInfoSharedPreferences.getPhoneNumber(this);
 		req.fn = mGiftInfo.fn;
-		HttpTools.addRequest(this, req, new HttpTools.ResponseListener() {
+		PointsRequest.send(this, req, new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(GiftInfoActivity.this);
-				BaseResponseBean res = new BaseResponseBean(response);
-				MyToast.show(GiftInfoActivity.this, res.getMessage());
-				if (res.isSuccess()) {
-					SingletonData.getInstance().notUsedGiftCountChanged = true;
-					setResult(RESULT_OK);
-					finish();
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(GiftInfoActivity.this);
-				MyToast.show(GiftInfoActivity.this, "连接服务器失败！");
+			public void onSuccess(String response) {
+				MyToast.show(GiftInfoActivity.this, new BaseResponseBean(response).getMessage());
+				SingletonData.getInstance().notUsedGiftCountChanged = true;
+				setResult(RESULT_OK);
+				finish();
 			}
 		});
 	}
@@ -240,31 +200,10 @@ public class GiftInfoActivity extends BaseActivity implements View.OnClickListen
 	 * 请求礼品详情，成功后打开详情页
 	 */
 	public static void startGiftInfoActivity(final Activity ctx, final GiftInfoReqBean bean) {
-		LoadingDialog.showDialog(ctx);
-		HttpTools.addRequest(ctx, bean, new HttpTools.ResponseListener() {
-
-			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					Intent intent = new Intent(ctx, GiftInfoActivity.class);
-					intent.putExtra("response", response);
-					intent.putExtra("type", bean.type);
-					intent.putExtra("excid", bean.exchangeId);
-					intent.putExtra("giftType", bean.giftType);
-					ctx.startActivityForResult(intent, REQUEST_GIFT_INFO);
-				} else {
-					MyToast.show(ctx, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				MLog.e(TAG, erro.toString());
-				MyToast.show(ctx, "网络连接失败，请稍后重试");
-			}
-		});
+		Intent intent = new Intent(ctx, GiftInfoActivity.class);
+		intent.putExtra("type", bean.type);
+		intent.putExtra("excid", bean.exchangeId);
+		intent.putExtra("giftType", bean.giftType);
+		PointsRequest.start(ctx, TAG, bean, intent, REQUEST_GIFT_INFO);
 	}
 }

@@ -11,7 +11,6 @@ import com.android.volley.VolleyError;
 import com.brinetor.mobile.points.adapter.MyGiftsListViewAdapter;
 import com.brinetor.mobile.points.bean.GiftData;
 import com.brinetor.mobile.utils.MLog;
-import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
@@ -23,7 +22,6 @@ import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.points.comm.GiftCountReqBean;
 import com.brinetor.mobile.wom.points.comm.GiftInfoReqBean;
 import com.brinetor.mobile.wom.points.comm.MyGiftsListReqBean;
-import com.brinetor.mobile.wom.view.LoadingDialog;
 import com.brinetor.mobile.wom.view.UIActionBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -141,28 +139,15 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void requestGiftList(final int page) {
-		LoadingDialog.showDialog(this);
-		HttpTools.addRequest(this, getListBean(phoneNum, mType, page), new HttpTools.ResponseListener() {
+		PointsRequest.send(this, getListBean(phoneNum, mType, page), new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(MyGiftsActivity.this);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					mPage = page;
-					if (page == 1) {
-						mGiftList.clear();
-					}
-					addGiftList(response);
-				} else {
-					MyToast.show(MyGiftsActivity.this, res.getMessage());
+			public void onSuccess(String response) {
+				mPage = page;
+				if (page == 1) {
+					mGiftList.clear();
 				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(MyGiftsActivity.this);
-				MyToast.show(MyGiftsActivity.this, "连接服务器失败！");
+				addGiftList(response);
 			}
 		});
 	}
@@ -221,30 +206,9 @@ public class MyGiftsActivity extends BaseActivity implements View.OnClickListene
 	 * @param type MyGiftsListReqBean.ALL_GIFTS 或 NOT_USED_GIFTS，先显示的标签
 	 */
 	public static void startMyGiftsActivity(final Activity ctx, final String phoneNum, final int type) {
-		LoadingDialog.showDialog(ctx);
-		HttpTools.addRequest(ctx, getListBean(phoneNum, type, 1), new HttpTools.ResponseListener() {
-
-			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					Intent intent = new Intent(ctx, MyGiftsActivity.class);
-					intent.putExtra("response", response);
-					intent.putExtra("phoneNum", phoneNum);
-					intent.putExtra("type", type);
-					ctx.startActivity(intent);
-				} else {
-					MyToast.show(ctx, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				MLog.e(TAG, erro.toString());
-				MyToast.show(ctx, "网络连接失败，请稍后重试");
-			}
-		});
+		Intent intent = new Intent(ctx, MyGiftsActivity.class);
+		intent.putExtra("phoneNum", phoneNum);
+		intent.putExtra("type", type);
+		PointsRequest.start(ctx, TAG, getListBean(phoneNum, type, 1), intent);
 	}
 }

@@ -6,19 +6,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.brinetor.mobile.points.adapter.MyPointsListViewAdapter;
 import com.brinetor.mobile.points.bean.PointData;
-import com.brinetor.mobile.utils.MLog;
-import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.BaseActivity;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
 import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
 import com.brinetor.mobile.wom.hebei.R;
-import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.points.comm.MyPointsListReqBean;
-import com.brinetor.mobile.wom.view.LoadingDialog;
 import com.brinetor.mobile.wom.view.UIActionBar;
 
 import java.util.ArrayList;
@@ -68,25 +63,12 @@ public class MyPointsActivity extends BaseActivity {
 	}
 
 	private void requestPointList(final int page) {
-		LoadingDialog.showDialog(this);
-		HttpTools.addRequest(this, getListBean(phoneNum, page), new HttpTools.ResponseListener() {
+		PointsRequest.send(this, getListBean(phoneNum, page), new PointsRequest.OnSuccess() {
 
 			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(MyPointsActivity.this);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					mPage = page;
-					addPointList(response);
-				} else {
-					MyToast.show(MyPointsActivity.this, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(MyPointsActivity.this);
-				MyToast.show(MyPointsActivity.this, "连接服务器失败！");
+			public void onSuccess(String response) {
+				mPage = page;
+				addPointList(response);
 			}
 		});
 	}
@@ -120,29 +102,8 @@ public class MyPointsActivity extends BaseActivity {
 	 * 请求点券余额和第一页记录，成功后打开我的点券
 	 */
 	public static void startMyPointsActivity(final Activity ctx, final String phoneNum) {
-		LoadingDialog.showDialog(ctx);
-		HttpTools.addRequest(ctx, getListBean(phoneNum, 1), new HttpTools.ResponseListener() {
-
-			@Override
-			public void onResponse(String response, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				BaseResponseBean res = new BaseResponseBean(response);
-				if (res.isSuccess()) {
-					Intent intent = new Intent(ctx, MyPointsActivity.class);
-					intent.putExtra("response", response);
-					intent.putExtra("phoneNum", phoneNum);
-					ctx.startActivity(intent);
-				} else {
-					MyToast.show(ctx, res.getMessage());
-				}
-			}
-
-			@Override
-			public void onErrorResponse(VolleyError erro, int code) {
-				LoadingDialog.dismissDialog(ctx);
-				MLog.e(TAG, erro.toString());
-				MyToast.show(ctx, "网络连接失败，请稍后重试");
-			}
-		});
+		Intent intent = new Intent(ctx, MyPointsActivity.class);
+		intent.putExtra("phoneNum", phoneNum);
+		PointsRequest.start(ctx, TAG, getListBean(phoneNum, 1), intent);
 	}
 }
