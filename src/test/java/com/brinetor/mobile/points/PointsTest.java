@@ -8,23 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.mobile.AppTestCase;
-import com.brinetor.mobile.wom.bean.comm.BaseResponseBean;
-import com.brinetor.mobile.wom.bean.comm.MainGiftInfoReqBean;
+import com.brinetor.mobile.wom.ShareEditActivity;
+import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.hebei.R;
-import com.brinetor.mobile.wom.http.HttpTools;
+import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.points.comm.GiftInfoReqBean;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.standin.PointsApi;
 
-import com.android.volley.VolleyError;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PointsTest extends AppTestCase {
@@ -109,25 +110,34 @@ public class PointsTest extends AppTestCase {
 		assertEquals("沃助手定制U盘", api().gifts(PHONE).get(0).name);
 		assertTrue(SingletonData.getInstance().notUsedGiftCountChanged);
 
-		// the home side menu's counts follow the exchange
-		String[] reply = new String[1];
-		MainGiftInfoReqBean counts = new MainGiftInfoReqBean();
-		counts.setPhoneNum(PHONE);
-		HttpTools.addRequest(info, counts, new HttpTools.ResponseListener() {
-			@Override
-			public void onResponse(String response, int code) {
-				reply[0] = response;
-			}
+		// the exchange is offered for sharing: Sina goes through the share editor
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& new java.io.File(app().getFilesDir(), "share_msg.txt").exists());
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_sina_btn).performClick();
+		Intent share = nextStarted(info);
+		assertEquals(ShareEditActivity.class.getName(), share.getComponent().getClassName());
+		ShareContent content = (ShareContent) share.getSerializableExtra("ShareContent");
+		assertEquals(ShareContent.TYPE_EXCHANGE_GIFTS, content.getType());
+	}
 
-			@Override
-			public void onErrorResponse(VolleyError error, int code) {
-				reply[0] = "";
-			}
-		});
-		waitFor(() -> reply[0] != null);
-		BaseResponseBean res = new BaseResponseBean(reply[0]);
-		assertEquals(200, res.getJson().optInt("pts"));
-		assertEquals(1, res.getJson().optInt("cou"));
+	@Test
+	public void homeMenuAndModuleOpenThePagesAndTheCountsFollowAnExchange() throws Exception {
+		login();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = home.get();
+		waitFor(() -> text(main, R.id.menu_points_num_tv).equals("300"));
+		main.findViewById(R.id.menu_points_layout).performClick();
+		assertTrue(opened(main) instanceof MyPointsActivity);
+		((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+		assertTrue(opened(main) instanceof ActiListActivity);
+		main.findViewById(R.id.menu_prizes_layout).performClick();
+		assertTrue(opened(main) instanceof MyGiftsActivity);
+
+		giftInfo("1", "101", 1).findViewById(R.id.exchange_btn).performClick();
+		waitFor(() -> SingletonData.getInstance().notUsedGiftCountChanged);
+		home.pause().resume();
+		waitFor(() -> text(main, R.id.menu_prizes_num_tv).equals("1"));
+		assertEquals("200", text(main, R.id.menu_points_num_tv));
 	}
 
 	@Test
