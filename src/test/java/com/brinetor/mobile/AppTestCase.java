@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.wom.WomApplication;
 import com.brinetor.mobile.wom.db.SingletonData;
 import com.brinetor.mobile.wom.http.HttpTools;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.standin.StandInServer;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,13 @@ public abstract class AppTestCase {
 		Field instance = SingletonData.class.getDeclaredField("uniqueInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		// the task click logs live in the database of the test that opened it: forget it
+		OpenHelperManager.setHelper(null);
+		for (String dao : new String[] { "mClickLogDao", "mDataLogDao" }) {
+			Field field = DBUtil.class.getDeclaredField(dao);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	protected WomApplication app() {

@@ -64,7 +64,8 @@ public class JobDetailsActivityTest extends JobTestCase {
 	private void comeBack() {
 		int sent = server.received.size();
 		details.pause().resume();
-		waitFor(() -> server.received.size() > sent && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> new java.util.ArrayList<>(server.received).subList(sent, server.received.size()).stream()
+				.anyMatch(r -> r.path.equals("/womthr/task_steplist.cst")) && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Shows the screen the intent starts, as the system would. */
