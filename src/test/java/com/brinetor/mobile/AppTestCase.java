@@ -47,6 +47,8 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopQueue() throws Exception {
+		// a reply still on its way must not reach the next test's screens
+		HttpTools.getInstance(app()).cancelAll(request -> true);
 		HttpTools.stop();
 		// the app keeps these across its own screens; each test starts from the app's first state
 		Field instance = SingletonData.class.getDeclaredField("uniqueInstance");

@@ -38,7 +38,7 @@ public class UpdataDialogUtil {
 				UpdateVersionResBean res = new UpdateVersionResBean(response);
 				if (res.isSuccess()) {
 					mUpdateVersionResBean = res;
-					newFlag = !AppInfo.getVersion(act).equals(res.getVersion());
+					newFlag = !res.getVersion().equals(AppInfo.getVersion(act));
 					act.updateSettingDotFlag();
 					if (newFlag && !act.isFinishing()) {
 						showUpdateDialog(res);
