@@ -13,6 +13,8 @@ public class HomeApi {
 	public long launchAdDuration = 3000;
 	/** The newest version of the app on offer; the app as built is 1.0. */
 	public String latestVersion = "1.0";
+	/** Whether each home module asks for a login first ("lgc"), in the grid's order. */
+	public int[] moduleLogin = { 1, 0, 1, 1, 0, 0, 0, 0 };
 
 	/** A message to a number; popped once it has been offered in the home popup. */
 	public static class Message {
@@ -103,15 +105,14 @@ public class HomeApi {
 				"time", System.currentTimeMillis()));
 	}
 
-	static List<Object> modules() {
+	List<Object> modules() {
 		String[] names = { "话费专区", "热门活动", "冲浪专区", "兼职任务", "实用工具", "视频专区", "地址浏览", "外部浏览器" };
-		int[] login = { 1, 0, 1, 1, 0, 0, 0, 0 };
 		String[] urls = { "", "", "", "", "", "rtsp://127.0.0.1/video/1.3gp", "/html/news.html", "/html/portal.html" };
 		List<Object> btns = new ArrayList<Object>();
 		for (int i = 0; i < names.length; i++) {
 			String url = urls[i].startsWith("/") ? StandInServer.get().baseUrl() + urls[i] : urls[i];
 			btns.add(Json.obj("o_btn", i, "t_btn", i + 1, "n_btn", names[i], "c_btn", names[i], "im", "",
-					"tip", "敬请期待", "lgc", login[i], "u_btn", url));
+					"tip", "敬请期待", "lgc", moduleLogin[i], "u_btn", url));
 		}
 		return btns;
 	}

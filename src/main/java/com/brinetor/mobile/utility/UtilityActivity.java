@@ -9,6 +9,7 @@ import com.brinetor.mobile.utility.view.UtilityItemView;
 import com.brinetor.mobile.utils.UmengUtils;
 import com.brinetor.mobile.wlan.WifiMainPageActivity;
 import com.brinetor.mobile.wom.BaseActivity;
+import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
@@ -16,6 +17,7 @@ import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.configs.MenuId;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
 import com.brinetor.mobile.wom.hebei.R;
+import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.mobile.wom.view.UIActionBar;
 
 /**
@@ -76,7 +78,14 @@ public class UtilityActivity extends BaseActivity implements OnClickListener {
 		case R.id.utility_wifi:
 			DBUtil.saveClickLog(MenuId.UTILITY_WIFI);
 			HbDataBaseHelper.incrementCount(this, MenuId.UTILITY_WIFI);
-			startActivity(new Intent(this, WifiMainPageActivity.class));
+			if (new UserInfoSharedPreferences(this).isLogin()) {
+				startActivity(new Intent(this, WifiMainPageActivity.class));
+			} else {
+				Intent login = new Intent(this, LoginActivity.class);
+				login.putExtra("activity", WifiMainPageActivity.class);
+				login.putExtra("startType", 2);
+				startActivity(login);
+			}
 			break;
 		}
 	}

@@ -108,13 +108,13 @@ public class LoginRedirectFactory {
     }
 
     private static void toModuleWebPage(Context context, ModuleData moudleData) {
-        // Same split as ads but with codes 10 (in-app page) and 11 (external app). Other types are
-        // ignored.
-        if (moudleData.type == 10) {
+        // Same split as ads but with the module types 7 (in-app page) and 8 (external app). Other
+        // types are ignored.
+        if (moudleData.type == 7) {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", moudleData.url);
             context.startActivity(intent);
-        } else if (moudleData.type == 11) {
+        } else if (moudleData.type == 8) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(moudleData.url));
             context.startActivity(intent);

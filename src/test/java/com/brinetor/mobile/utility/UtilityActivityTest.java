@@ -9,6 +9,7 @@ import com.brinetor.mobile.AppTestCase;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.job.model.ClickLog;
 import com.brinetor.mobile.wlan.WifiMainPageActivity;
+import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.hb.HbDataBaseHelper;
@@ -27,6 +28,13 @@ public class UtilityActivityTest extends AppTestCase {
 	/** Issue 9 job 2: the tiles show, each opens its page, the taps are counted. */
 	@Test
 	public void tilesOpenTheirPagesAndCountTheTaps() {
+		// logged out, the WLAN tile goes through login, as the home module and the notification do
+		UtilityActivity out = Robolectric.buildActivity(UtilityActivity.class, new Intent()).setup().get();
+		out.findViewById(R.id.utility_wifi).performClick();
+		Intent toLogin = nextStarted(out);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals(2, toLogin.getIntExtra("startType", 0));
+		assertEquals(WifiMainPageActivity.class, toLogin.getSerializableExtra("activity"));
 		login();
 		UtilityActivity act = Robolectric.buildActivity(UtilityActivity.class, new Intent()).setup().get();
 		int[] ids = { R.id.utility_attribution, R.id.utility_business_hall, R.id.utility_wom_site,

@@ -81,6 +81,9 @@ public abstract class MyMenuSlidingActivity extends Activity implements AppPubli
 		menuView.findViewById(R.id.menu_feedback_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// the reply is seen now; the next full reload asks the server again
+				MainActivity.showFeedbackNewImg = false;
+				setFeedbackNewImg(false);
 				startActivity(new Intent(MyMenuSlidingActivity.this, FeedBackActivity.class));
 			}
 		});

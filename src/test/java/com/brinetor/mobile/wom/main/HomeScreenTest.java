@@ -14,6 +14,7 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -104,11 +105,45 @@ public class HomeScreenTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), started(main));
 	}
 
+	/** Logs PHONE in on the login screen the intent opens, and returns what it hands back. */
+	private Intent logInOn(Intent intent) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.phone_number_et)).setText(PHONE);
+		login.findViewById(R.id.get_code_btn).performClick();
+		AccountApi account = server.area(AccountApi.class);
+		waitFor(() -> account.codes.containsKey(PHONE));
+		((EditText) login.findViewById(R.id.code_et)).setText(account.codes.get(PHONE));
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		return shadowOf(login).getResultIntent();
+	}
+
 	@Test
 	public void aModuleOpensItsPageAndALoginGatedOneGoesOnAfterLogin() {
+		server.area(HomeApi.class).moduleLogin[6] = 1; // 地址浏览 (type 7)
+		server.area(HomeApi.class).moduleLogin[7] = 1; // 外部浏览器 (type 8)
 		MainActivity main = home();
 		clickModule(main, 4); // 实用工具, open to all
 		assertEquals(UtilityActivity.class.getName(), started(main));
+
+		for (int position = 6; position <= 7; position++) {
+			new UserInfoSharedPreferences(app()).setIsLogin(false);
+			clickModule(main, position);
+			ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(1003, toLogin.requestCode);
+			shadowOf(main).receiveResult(toLogin.intent, Activity.RESULT_OK, logInOn(toLogin.intent));
+			Intent page = nextStarted(main);
+			String url = server.baseUrl() + (position == 6 ? "/html/news.html" : "/html/portal.html");
+			if (position == 6) {
+				assertEquals(com.brinetor.mobile.wom.WebViewActivity.class.getName(), page.getComponent().getClassName());
+				assertEquals(url, page.getStringExtra("url"));
+			} else {
+				assertEquals(Intent.ACTION_VIEW, page.getAction());
+				assertEquals(url, page.getDataString());
+			}
+		}
+		new UserInfoSharedPreferences(app()).setIsLogin(false);
 
 		clickModule(main, 0); // 话费专区 needs login
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
@@ -173,6 +208,9 @@ public class HomeScreenTest extends AppTestCase {
 		waitFor(() -> shows(main, R.id.menu_feedback_new_img));
 		main.findViewById(R.id.menu_feedback_btn).performClick();
 		assertEquals(com.brinetor.mobile.wom.FeedBackActivity.class.getName(), started(main));
+		// seen: gone on the way back to home
+		controller.pause().resume();
+		assertFalse(shows(main, R.id.menu_feedback_new_img));
 	}
 
 	@Test
