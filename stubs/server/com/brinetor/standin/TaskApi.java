@@ -171,6 +171,11 @@ public class TaskApi {
 			List<Object> aws = new ArrayList<Object>();
 			for (String prize : task.prizes) {
 				aws.add(Json.obj("asuc", true, "acon", "恭喜您获得" + prize));
+				if (prize.endsWith("积分")) {
+					// points go to the number's points, as an income row named after the task
+					server.area(PointsApi.class).addPoints(req.num(), 2, task.name,
+							Integer.parseInt(prize.substring(0, prize.length() - 2)));
+				}
 			}
 			StandInServer.log(req.num() + " rewarded for task " + task.tid);
 			return Json.ok("aws", aws);

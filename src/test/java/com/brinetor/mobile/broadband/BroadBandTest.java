@@ -236,11 +236,13 @@ public class BroadBandTest extends AppTestCase {
 		assertEquals(end, text(speed, R.id.stopTimeText));
 		assertTrue(end, end.contains(BroadbandApi.format(acc.eot).substring(0, 16)));
 
-		// the speed-up ends by itself; the screen shows it on return after a minute
+		// the speed-up ends by itself; the screen shows it on return after a minute, with the hours
+		// left after what was charged (the new end is cut to the minute, so 1 or 2 hours less)
+		long charged = acc.eot - acc.start;
 		api.clockOffset += acc.eot - api.now() + 1000;
 		awayForAMinute(controller);
 		waitFor(() -> speed.findViewById(R.id.notSpeedUpLayout).isShown());
-		assertEquals("9", text(speed, R.id.totalSpeedTime));
+		assertEquals(String.valueOf((10 * 3600000L - charged) / 3600000L), text(speed, R.id.totalSpeedTime));
 
 		// started again and stopped now
 		speed.findViewById(R.id.oneKeySpeedUpBtn).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.brinetor.mobile.ep.MobileEpActivity;
 import com.brinetor.mobile.ep.NewReportActivity;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.meal.MyMealActivity;
+import com.brinetor.mobile.points.MyPointsActivity;
 import com.brinetor.mobile.wom.ShareEditActivity;
 import com.brinetor.mobile.wom.WebViewActivity;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
@@ -143,6 +145,22 @@ public class JobDetailsActivityTest extends JobTestCase {
 		waitFor(() -> server.area(TaskApi.class).find(PHONE, "1004").allDone());
 		comeBack();
 		assertFalse(shown(steps(act)).contains("去完成"));
+
+		// its points prize reaches my points, as an income named after the task
+		tapReward(act);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list_view_job_reward_result) != null
+				&& shown(ShadowDialog.getLatestDialog().findViewById(R.id.list_view_job_reward_result)).contains("恭喜您获得30积分"));
+		JobDetailsActivity from = act;
+		forgetStarted(from);
+		MyPointsActivity.startMyPointsActivity(from, PHONE);
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		MyPointsActivity points = show(MyPointsActivity.class, shadowOf(from).getNextStartedActivity());
+		assertEquals("点券余额：330", text(points, R.id.points_balance_tv));
+		ListView records = (ListView) points.findViewById(R.id.my_points_listview);
+		View newest = records.getAdapter().getView(0, null, records);
+		assertEquals("浏览活动页", text(newest, R.id.name_tv));
+		assertEquals("收入", text(newest, R.id.type_name_tv));
+		assertEquals("30", text(newest, R.id.my_points_number));
 	}
 
 	@Test
