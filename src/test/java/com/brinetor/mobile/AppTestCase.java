@@ -43,6 +43,7 @@ public abstract class AppTestCase {
 			server.reset();
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestKeyStore.install();
 	}
 
 	@After

@@ -157,7 +157,7 @@ public class BroadBandLoginActivity extends BaseActivity implements
 		getScreenPixels();
 		if (SharedPreferencesUtil.getBoolean(this, "speedIsRemember", true)) {
 			acc = SharedPreferencesUtil.getString(this, "acc", "");
-			pass = SharedPreferencesUtil.getString(this, "pass", "");
+			pass = SharedPreferencesUtil.getSecret(this, "pass", "");
 			accEdit.setText(acc);
 			passEdit.setText(pass);
 			isRemberBox.setChecked(true);
@@ -271,7 +271,7 @@ public class BroadBandLoginActivity extends BaseActivity implements
 			SharedPreferencesUtil
 					.putString(context, "lanid", resultBean.getUn());
 			if (isRemberBox.isChecked()) {
-				SharedPreferencesUtil.putString(context, "pass", pass);
+				SharedPreferencesUtil.putSecret(context, "pass", pass);
 			} else {
 				SharedPreferencesUtil.putString(context, "pass", "");
 			}
@@ -353,7 +353,7 @@ public class BroadBandLoginActivity extends BaseActivity implements
 			pass = data.getStringExtra("pass");
 			System.out.println("acc = " + acc);
 			SharedPreferencesUtil.putString(context, "acc", acc);
-			SharedPreferencesUtil.putString(context, "pass", pass);
+			SharedPreferencesUtil.putSecret(context, "pass", pass);
 			runOnUiThread(new Runnable() {
 
 				@Override

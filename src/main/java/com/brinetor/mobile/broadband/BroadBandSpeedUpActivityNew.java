@@ -203,6 +203,16 @@ public class BroadBandSpeedUpActivityNew extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The state polling after a failed apply stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 刷新提速状态
 	 */

@@ -539,7 +539,7 @@ public class JobDetailsActivity extends BaseActivity {
                                     mTime = mLastTime;
                                 } else {
                                     // mInterval is in hours: 2 gives 2 * 3,600,000 = 7,200,000 ms.
-                                    mTime = mLastTime + mInterval * 60 * 60 * 1000;
+                                    mTime = mLastTime + mInterval * 60 * 60 * 1000L;
                                 }
                                 if (mCl.ctime - mTime >= 0) {
                                     mCCount += 1;
@@ -558,7 +558,7 @@ public class JobDetailsActivity extends BaseActivity {
                                 mSaveDataLog.add(mDataLog);
                             }
                             if (mCCount != 0) {
-                                mClickLog += mStepId + "," + mCCount + (i == mSteps.length - 1 ? "" : ";");
+                                mClickLog += (TextUtils.isEmpty(mClickLog) ? "" : ";") + mStepId + "," + mCCount;
                             }
                         }
                         if (!TextUtils.isEmpty(mClickLog)) {
@@ -600,10 +600,10 @@ public class JobDetailsActivity extends BaseActivity {
                         DeleteBuilder<DataLog, Integer> mDelBuilder = mDataLogDao.deleteBuilder();
                         for (DataLog dataLog : listDataLog) {
                             mDelBuilder.reset();
-                            // Deleting by jobId and stepId before inserting keeps one row per
-                            // pair. The phone number is not part of this key.
+                            // Deleting by jobId, stepId and phone number before inserting keeps
+                            // one row per user and pair.
                             mDelBuilder.where().eq("jobId", dataLog.jobId).and()
-                                    .eq("stepId", dataLog.stepId);
+                                    .eq("stepId", dataLog.stepId).and().eq("phoneNumber", dataLog.phoneNumber);
                             mDelBuilder.delete();
                             mDataLogDao.create(dataLog);
                         }

@@ -20,14 +20,16 @@ public class AssetFileReader {
       		AssetManager mngr=context.getAssets();
         	InputStream is=mngr.open(path);
         	ByteArrayOutputStream bo=new ByteArrayOutputStream();
-        	// The returned array is this 3072-byte buffer, filled by a single read call. Bytes
-        	// that call does not fill stay zero, and content past 3072 bytes is not read. If the
-        	// asset cannot be opened, null is returned.
-        	buffer = new byte[3072];
-        	is.read(buffer);
-        	bo.write(buffer);
+        	// The whole asset is read, 3072 bytes at a time. If the asset cannot be opened or
+        	// read, null is returned.
+        	byte[] chunk = new byte[3072];
+        	int n;
+        	while ((n = is.read(chunk)) != -1) {
+        		bo.write(chunk, 0, n);
+        	}
         	bo.close();
         	is.close();
+        	buffer = bo.toByteArray();
       }catch (IOException e) {
     	  com.rensalia.power.mobileservice.log.MLog.e(TAG, e.getLocalizedMessage(), e);
       }      

@@ -31,7 +31,6 @@ public final class BitmapHelper {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		InputStream is = context.getResources().openRawResource(drawableId);
 		return readBitMap(context, drawableId, opt);
 	}
 
@@ -47,9 +46,17 @@ public final class BitmapHelper {
 			BitmapFactory.Options opt) {
 
 		// The caller's options go straight to decodeStream, which returns null when the resource
-		// cannot be decoded.
+		// cannot be decoded. The stream is closed after decoding.
 		InputStream is = context.getResources().openRawResource(drawableId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				MLog.e(TAG, e.getLocalizedMessage(), e);
+			}
+		}
 	}
 
 	/**

@@ -87,10 +87,11 @@ public class MyWeibo {
 		}
 
 		/**
-		 * SDK exceptions end the flow silently: no toast is shown and no token request is made.
+		 * An SDK exception ends the flow with the error toast; no token request is made.
 		 */
 		@Override
 		public void onWeiboException(WeiboException e) {
+			MyToast.show(context, "授权出错!");
 		}
 	}
 

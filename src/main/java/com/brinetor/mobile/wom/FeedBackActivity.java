@@ -151,6 +151,7 @@ public class FeedBackActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						MLog.e(TAG, e.getLocalizedMessage(), e);
+						MyToast.show(FeedBackActivity.this, "请求失败");
 					}
 				}
 				

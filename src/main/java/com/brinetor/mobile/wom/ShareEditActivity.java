@@ -127,16 +127,21 @@ public class ShareEditActivity extends BaseActivity implements
 		        Matcher m = p.matcher(temp);
 		        int urlLen=0;
 		        int count=0;
+		        // a link at the end stays whole: the text before it is cut instead
+		        int end=temp.length();
 		        while(m.find()){ 
 		        	String url=m.group();
 		        	urlLen+=url.length();
 		        	count++;
+		        	if(m.end()==temp.length()){
+		        		end=m.start();
+		        	}
 		        } 
 		        int totalLen=temp.length()-urlLen+count*10;
 		        
 				if(totalLen>DEFAULT_MAX_LENGTH){
 					int delCount=totalLen-DEFAULT_MAX_LENGTH;
-					s.delete(temp.length()-delCount, temp.length());
+					s.delete(end-delCount, end);
 				}
 			}
 		});
@@ -339,7 +344,7 @@ public class ShareEditActivity extends BaseActivity implements
 		private void result(Object object) {
 			if (object != null) {
 				ModelResult result = (ModelResult) object;
-				if (result.isExpires() || !result.isSuccess()) {
+				if (result.isExpires()) {
 					ShareTXweiboUtils.auth(ShareEditActivity.this);
 				} else {
 					if (result.isSuccess()) {

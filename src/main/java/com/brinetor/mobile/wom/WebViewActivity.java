@@ -1,5 +1,6 @@
 package com.brinetor.mobile.wom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,7 +133,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:") || url.startsWith("sms:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MLog.e(TAG, e.getLocalizedMessage(), e);
+                    }
                     return true;
                 }else if(url.startsWith("rtsp://")) {
                 	// 无外部播放器时使用内置播放器

@@ -58,16 +58,19 @@ public class WomApplication extends Application {
 
 	public void unBindWlanService() {
 		// A nonzero "wlanConnStartTime" marks an open session. It is reset to 0 after logoff, so a
-		// repeated call does nothing. If doLogOff throws, the time is kept, the connection stays
-		// bound and the exception is only logged.
+		// repeated call does nothing. A service not (or no longer) connected can't log off, but the
+		// time is reset and the binding released all the same. If doLogOff throws, the time is
+		// kept, the connection stays bound and the exception is only logged.
 		if (SharedPreferencesUtil.getLong(this, "wlanConnStartTime", 0L) != 0L) {
 			MLog.e("APPLICATION", "执行了WLanService的解绑操作");
 			// 上网时长退出进行初始化
 			try {
-				iWlanservice.doLogOff();
+				if (iWlanservice != null) {
+					iWlanservice.doLogOff();
+				}
 				SharedPreferencesUtil.putLong(this, "wlanConnStartTime", 0L);
 
-				if (iWlanservice != null) {
+				if (serviceConn != null) {
 					unbindService(serviceConn);
 				}
 			} catch (Exception e) {
@@ -95,9 +98,9 @@ public class WomApplication extends Application {
 
 	public void unbindWlanUtilService() {
 		try {
-			// wlanUtilService is non-null only between onServiceConnected and
-			// onServiceDisconnected. Outside that window no unbind is attempted.
-			if (wlanUtilService != null) {
+			// The binding stays registered until unbound, whether or not the service is
+			// connected at the moment.
+			if (wlanUtilConn != null) {
 				unbindService(wlanUtilConn);
 			}
 		} catch (Exception e) {
@@ -156,8 +159,7 @@ public class WomApplication extends Application {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			MLog.e(TAG, "当前wlanUtilService已断开");
-			// Clearing this turns loginControl into a no-op and makes unbindWlanUtilService skip
-			// the unbind.
+			// Clearing this turns loginControl into a no-op.
 			wlanUtilService = null;
 		}
 	}

@@ -3,6 +3,8 @@ package com.brinetor.mobilewlan.util;
 import com.brinetor.mobile.utils.MLog;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.net.URISyntaxException;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -105,16 +107,16 @@ public class WlanUtil {
 	 *            ,原始的重定向URL
 	 * @return 最终URL
 	 */
-	private String createLoginURL(String loginURL) {
+	private String createLoginURL(String loginURL) throws UnsupportedEncodingException {
 		String restURL = loginURL + "?localarea=" + city;
 		restURL = restURL + "&localneedauthid=yes";
 		restURL = restURL + "&roamneedauthid=no";
 		restURL = restURL
 				+ "&allownumber=186%2C156%2C130%2C133%2C131%2C132%2C185";
 		restURL = restURL + "&basname=null";
-		restURL = restURL + "&username=" + telnum;
+		restURL = restURL + "&username=" + URLEncoder.encode(telnum, "UTF-8");
 		restURL = restURL + "&useropenaddress=" + city;
-		restURL = restURL + "&password=" + passwd;
+		restURL = restURL + "&password=" + URLEncoder.encode(passwd, "UTF-8");
 		restURL = restURL + "&button=yes";
 		return restURL;
 	}

@@ -95,7 +95,8 @@ public class BroadBandTest extends AppTestCase {
 		assertTrue(text(bind.getWindow().getDecorView(), R.id.broad_band_msg_info).contains("未绑定宽带账号"));
 		assertEquals("2", SharedPreferencesUtil.getString(app(), "speedLoginType", ""));
 
-		// the boxes and the password are kept for the next time
+		// the boxes and the password are kept for the next time, the password not in plain text
+		assertFalse(SharedPreferencesUtil.getString(app(), "pass", "").contains("123456"));
 		BroadBandLoginActivity again = openLogin();
 		assertTrue(((CheckBox) again.findViewById(R.id.is_remember)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.is_auto_login)).isChecked());
@@ -139,7 +140,8 @@ public class BroadBandTest extends AppTestCase {
 		assertEquals("0311A0002", text(screen, R.id.broad_band_acc));
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals("0311A0002", nextStarted(screen).getStringExtra("acc"));
-		assertEquals("888888", SharedPreferencesUtil.getString(app(), "pass", ""));
+		assertEquals("888888", SharedPreferencesUtil.getSecret(app(), "pass", ""));
+		assertFalse(SharedPreferencesUtil.getString(app(), "pass", "").contains("888888"));
 	}
 
 	@Test
@@ -255,6 +257,20 @@ public class BroadBandTest extends AppTestCase {
 		waitFor(() -> speed.findViewById(R.id.notSpeedUpLayout).isShown());
 		assertEquals("一键提速", text(speed, R.id.oneKeySpeedUpBtn));
 		assertEquals(4, acc.has);
+	}
+
+	@Test
+	public void aStopTimeWeeksAwayKeepsItsHours() {
+		BroadbandApi api = server.area(BroadbandApi.class);
+		BroadbandApi.Account acc = api.accounts.get("hb0001");
+		acc.line.leftMs = 2000 * 3600000L;
+		acc.has = 2;
+		acc.start = api.now();
+		acc.eot = acc.start + 720 * 3600000L + 30 * 60000L;
+		acc.isr = true;
+		BroadBandSpeedUpActivityNew speed = openSpeedUp().get();
+		speed.findViewById(R.id.updateTimeImg).performClick();
+		assertEquals("720", text(timeDialog().getWindow().getDecorView(), R.id.dialog_content));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.brinetor.mobile.job.fragment.StartingJobsFragment;
 import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.main.MainActivity;
+import com.brinetor.standin.StandInServer;
 import com.brinetor.standin.TaskApi;
 
 import org.junit.Test;
@@ -60,6 +61,14 @@ public class JobListActivityTest extends JobTestCase {
 		waitFor(() -> titles(received).size() == 15);
 		assertTrue(received.isShown() && !running.isShown());
 		assertEquals("点击加载更多", text(act, R.id.load_more_item_text));
+		// a load-more that fails asks for the same page the next time
+		StandInServer.Endpoint gainedList = server.endpoint("/womthr/task_gainedlist.cst");
+		server.on("/womthr/task_gainedlist.cst", req -> {
+			throw new Exception("down");
+		});
+		act.findViewById(R.id.load_more_layout).performClick();
+		waitFor(() -> "连接服务器失败！".equals(ShadowToast.getTextOfLatestToast()));
+		server.on("/womthr/task_gainedlist.cst", gainedList);
 		act.findViewById(R.id.load_more_layout).performClick();
 		waitFor(() -> titles(received).size() == 17);
 		assertEquals("已领任务17", titles(received).get(16));

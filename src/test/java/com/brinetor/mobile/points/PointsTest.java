@@ -8,11 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinetor.mobile.AppTestCase;
+import com.brinetor.mobile.points.adapter.ActiGiftListViewAdapter;
+import com.brinetor.mobile.points.adapter.ActiListViewAdapter;
+import com.brinetor.mobile.points.adapter.MyGiftsListViewAdapter;
+import com.brinetor.mobile.points.bean.ActiData;
+import com.brinetor.mobile.points.bean.ActiGiftData;
+import com.brinetor.mobile.points.bean.GiftData;
 import com.brinetor.mobile.wom.ShareEditActivity;
 import com.brinetor.mobile.wom.bean.comm.ShareContent;
 import com.brinetor.mobile.wom.db.SingletonData;
@@ -21,12 +29,23 @@ import com.brinetor.mobile.wom.main.MainActivity;
 import com.brinetor.mobile.wom.points.comm.GiftInfoReqBean;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
 import com.brinetor.standin.PointsApi;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PointsTest extends AppTestCase {
 	private Activity host;
@@ -237,5 +256,58 @@ public class PointsTest extends AppTestCase {
 		waitFor(() -> rows(points, R.id.my_points_listview) == 12);
 		assertEquals(View.GONE, footer.getVisibility());
 		assertEquals("新用户赠送", row(list, 11, R.id.name_tv));
+	}
+	/** An image loader of its own that notes each picture a row asks it for. */
+	private static class RecordingLoader extends ImageLoader {
+		final List<String> asked = new CopyOnWriteArrayList<String>();
+
+		RecordingLoader() {
+			init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+
+		@Override
+		public void displayImage(String uri, ImageView view, DisplayImageOptions options, ImageLoadingListener listener) {
+			asked.add(uri);
+			super.displayImage(uri, view, options, listener);
+		}
+	}
+
+	@Test
+	public void aRowReusedWhileItsPictureLoadsAsksForTheNewOneOnly() throws Exception {
+		RecordingLoader loader = new RecordingLoader();
+		List<ArrayAdapter<?>> adapters = new ArrayList<ArrayAdapter<?>>();
+		List<List<String>> urls = new ArrayList<List<String>>();
+		for (int i = 0; i < 3; i++) {
+			urls.add(Arrays.asList(server.baseUrl() + "/img/row_a" + i + ".png", server.baseUrl() + "/img/row_b" + i + ".png"));
+		}
+		List<ActiGiftData> gifts = new ArrayList<ActiGiftData>();
+		List<ActiData> actis = new ArrayList<ActiData>();
+		List<GiftData> mine = new ArrayList<GiftData>();
+		for (int k = 0; k < 2; k++) {
+			ActiGiftData gift = new ActiGiftData();
+			gift.img = urls.get(0).get(k);
+			gifts.add(gift);
+			ActiData acti = new ActiData();
+			acti.addr = urls.get(1).get(k);
+			actis.add(acti);
+			GiftData got = new GiftData();
+			got.imgUrl = urls.get(2).get(k);
+			got.time = "2026-01-01 10:00:00";
+			mine.add(got);
+		}
+		adapters.add(new ActiGiftListViewAdapter(app(), 0, gifts, loader));
+		adapters.add(new ActiListViewAdapter(app(), 0, actis, loader));
+		adapters.add(new MyGiftsListViewAdapter(app(), 0, mine, loader));
+		for (int i = 0; i < 3; i++) {
+			loader.asked.clear();
+			View row = adapters.get(i).getView(0, null, null);
+			adapters.get(i).getView(1, row, null);
+			// the first picture, a local placeholder, would be in well within two seconds
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end && loader.asked.size() == 2;) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+			assertEquals(urls.get(i), loader.asked);
+		}
 	}
 }

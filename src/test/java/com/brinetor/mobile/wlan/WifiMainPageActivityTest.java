@@ -3,6 +3,7 @@ package com.brinetor.mobile.wlan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.widget.EditText;
@@ -68,5 +69,14 @@ public class WifiMainPageActivityTest extends WlanTestCase {
 		app().unBindWlanService();
 		assertNull(portal().online);
 		assertEquals(0L, SharedPreferencesUtil.getLong(app(), "wlanConnStartTime", -1L));
+
+		// left before the service connected: the session ends and the binding goes all the same
+		SharedPreferencesUtil.putLong(app(), "wlanConnStartTime", 1L);
+		int unbound = shadowOf(app()).getUnboundServiceConnections().size();
+		app().iWlanservice = null;
+		app().bindWlanService();
+		app().unBindWlanService();
+		assertEquals(0L, SharedPreferencesUtil.getLong(app(), "wlanConnStartTime", -1L));
+		assertEquals(unbound + 1, shadowOf(app()).getUnboundServiceConnections().size());
 	}
 }

@@ -93,6 +93,9 @@ public class ShareTest extends AppTestCase {
 		et.setText(link + words);
 		// the link counts 10: 145, so the last 5 characters go
 		assertEquals(link + "沃".repeat(130), et.getText().toString());
+		// a link at the end stays whole
+		et.setText(words + link);
+		assertEquals("沃".repeat(130) + link, et.getText().toString());
 		et.setText(words);
 		assertEquals(words, et.getText().toString());
 		// leaving without a picture to fetch, while the request queue runs

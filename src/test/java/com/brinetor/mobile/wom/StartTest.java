@@ -63,6 +63,16 @@ public class StartTest extends AppTestCase {
 		assertTrue(((TextView) main.findViewById(R.id.traffic_remainder_tv)).getText().toString().endsWith("MB"));
 		assertTrue(((android.support.v4.view.ViewPager) main.findViewById(R.id.ad_pager)).getAdapter().getCount() > 1);
 
+		// no ads today: the plan strip fills all the same
+		StandInServer.Endpoint remind = server.endpoint("/womthr/main_getRemind.cst");
+		server.on("/womthr/main_getRemind.cst", req -> {
+			java.util.Map<?, ?> reply = (java.util.Map<?, ?>) remind.handle(req);
+			reply.remove("aimg");
+			return reply;
+		});
+		MainActivity noAds = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> ((TextView) noAds.findViewById(R.id.msg_remainder_tv)).getText().toString().endsWith("元"));
+
 		// down: the cached modules stay; without a cache the bundled ones show
 		StandInServer.Endpoint down = req -> {
 			throw new Exception("down");
@@ -73,6 +83,8 @@ public class StartTest extends AppTestCase {
 		GridView offlineGrid = (GridView) offline.findViewById(R.id.gridView);
 		waitFor(() -> offlineGrid.getAdapter() != null);
 		assertEquals(6, offlineGrid.getAdapter().getCount());
+		assertEquals(new java.io.File("src/main/assets/default_module_data.txt").length(),
+				com.brinetor.mobile.utils.AssetFileReader.read(app(), "default_module_data.txt").length);
 	}
 
 	@Test

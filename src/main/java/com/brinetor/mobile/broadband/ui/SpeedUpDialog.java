@@ -140,8 +140,8 @@ public class SpeedUpDialog extends AlertDialog implements View.OnClickListener,
                                 long millionSeconds = sdf.parse(
                                         model.getEndTime()).getTime();
                                 // 剩余提速时长（小时）
-                                progress = (int) (millionSeconds - currentTimes)
-                                        / 3600000;
+                                progress = (int) ((millionSeconds - currentTimes)
+                                        / 3600000);
                                 // An end time already passed, or less than an hour away, still
                                 // yields at least 1 hour. A ParseException leaves progress at its
                                 // previous value, 2 by default.
@@ -288,9 +288,8 @@ public class SpeedUpDialog extends AlertDialog implements View.OnClickListener,
     }
 
     private String calEndTime(int hours) {
-        // Multiplied in int before widening to long, so hours must stay under about 596. Example:
-        // 3 hours is 10,800,000 ms added to currentTimes.
-        long sumHoursTimes = hours * 60 * 60 * 1000;
+        // Example: 3 hours is 10,800,000 ms added to currentTimes.
+        long sumHoursTimes = hours * 60 * 60 * 1000L;
         long endTime = currentTimes + sumHoursTimes;
         String endTimeStr = StringUtils.now4Timestamp("yyyy-MM-dd HH:mm",
                 endTime);

@@ -419,7 +419,7 @@ public class StartingJobsFragment extends Fragment {
                                     // least mInterval hours later. For example, an interval of 24
                                     // gives 86,400,000 ms.
                                     long mTime = (mLastTime == mStartTime ? mLastTime : mLastTime + mInterval * 60 * 60
-                                            * 1000);// 非首次点击需间隔mInterval小时，换算为毫秒
+                                            * 1000L);// 非首次点击需间隔mInterval小时，换算为毫秒
                                     // A click exactly on the threshold time counts.
                                     if (mCl.ctime - mTime >= 0) {
                                         mCCount++;
@@ -550,10 +550,11 @@ public class StartingJobsFragment extends Fragment {
                     // 将有效的dataLog存储
                     for (DataLog dataLog : listDataLog) {
                         // The builder is reused for every row, so its previous where clause is
-                        // reset. Any stored row for the same job and step is removed before the
-                        // new one is created, which leaves one row per job and step.
+                        // reset. This user's stored row for the same job and step is removed
+                        // before the new one is created, which leaves one row per job and step.
                         mDelBuilder.reset();
-                        mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId);
+                        mDelBuilder.where().eq("jobId", dataLog.jobId).and().eq("stepId", dataLog.stepId).and()
+                                .eq("phoneNumber", dataLog.phoneNumber);
                         mDelBuilder.delete();
                         mDataLogDao.create(dataLog);
                     }

@@ -72,8 +72,7 @@ public class ActiListViewAdapter extends ArrayAdapter<ActiData>{
 		
 		mHoder.nameTv.setText(item.name);
 		int myPointsRedColor=getContext().getResources().getColor(R.color.my_points_red_color);
-		// Only states 10, 11 and 12 set the text and color. Any other state leaves stateTv showing
-		// whatever the recycled row last had.
+		// Only states 10, 11 and 12 have a text; any other state clears what a recycled row had.
 		if(item.state==11){
 			mHoder.stateTv.setText("活动进行中");
 			mHoder.stateTv.setTextColor(myPointsRedColor);
@@ -84,7 +83,9 @@ public class ActiListViewAdapter extends ArrayAdapter<ActiData>{
 			// State 10 shows startTime followed by a fixed suffix, drawn in black.
 			mHoder.stateTv.setText(item.startTime+" 火热开启");
 			mHoder.stateTv.setTextColor(Color.BLACK);
-		}	
+		}else{
+			mHoder.stateTv.setText("");
+		}
 		mHoder.noteTv.setText(item.note);
 		return convertView;
 	}

@@ -47,6 +47,7 @@ public class UtilityItemView extends LinearLayout {
 		Drawable drawable = typeArray.getDrawable(0);
 		setUtilityDrawable(drawable);
 		String text = typeArray.getString(1);
+		typeArray.recycle();
 		setUtilityText(text);
 	}
 	/**

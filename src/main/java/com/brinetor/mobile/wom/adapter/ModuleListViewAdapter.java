@@ -68,11 +68,12 @@ public class ModuleListViewAdapter extends ArrayAdapter<ModuleData> {
 		// entries use INVISIBLE rather than GONE, so the cell keeps its size.
 		if (!info.isEmptyData) {
 			// memoryCache is keyed by the module image URL, the same key loadImage stores under. A
-			// hit skips ImageLoader.
+			// hit skips ImageLoader, and a load still running for the row's last item is cancelled.
 			Bitmap b = memoryCache.get(info.img);
 			if (b == null) {
 				setImageView(mHoder, info);
 			} else {
+				imageLoader.cancelDisplayTask(mHoder.imgView);
 				mHoder.imgView.setImageBitmap(b);
 			}
 
@@ -94,8 +95,10 @@ public class ModuleListViewAdapter extends ArrayAdapter<ModuleData> {
 		ImageView imgView = mHoder.imgView;
 		int type = info.type;
 		int defaultRes = getDefaultImageResId(type);
-		// With no image URL, the type-based icon is shown and no request is made.
+		// With no image URL, the type-based icon is shown and no request is made; a load still
+		// running for the row's last item is cancelled.
 		if (TextUtils.isEmpty(info.img)) {
+			imageLoader.cancelDisplayTask(imgView);
 			imgView.setImageResource(defaultRes);
 		} else {
 			loadImage(info.img, type, imgView, defaultRes);
@@ -113,7 +116,8 @@ public class ModuleListViewAdapter extends ArrayAdapter<ModuleData> {
 
 	/**
 	 * On failure or cancel, the listener sets the type-specific default icon. It is never set by
-	 * the options.
+	 * the options. A cancel means the row went to another item: the icon shows only while that
+	 * item's image is still loading, not over one already shown.
 	 */
 	private void loadImage(final String url, final int type, final ImageView imgView, final int defaultRes) {
 		imageLoader.displayImage(url, imgView, options, new ImageLoadingListener() {
@@ -156,8 +160,9 @@ public class ModuleListViewAdapter extends ArrayAdapter<ModuleData> {
 
 			@Override
 			public void onLoadingCancelled(String imageUri, View view) {
-				imgView.setImageResource(defaultRes);
-
+				if (imageLoader.getLoadingUriForView(imgView) != null) {
+					imgView.setImageResource(defaultRes);
+				}
 			}
 		});
 	}

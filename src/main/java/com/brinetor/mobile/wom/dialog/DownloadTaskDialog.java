@@ -167,8 +167,8 @@ public class DownloadTaskDialog extends AsyncTask<Object, Object, Object> {
 
                 byte[] buf = new byte[10 * 1024];
                 int ch = 0;
-                // Cancelling stops the loop between reads, but the streams are still closed and
-                // the file renamed after it.
+                // Cancelling stops the loop between reads; the streams are still closed after it,
+                // and only a download not cancelled gets the final name.
                 while (!isCancelled()) {
                     ch = in.read(buf);
                     if (ch == -1)
@@ -186,9 +186,9 @@ public class DownloadTaskDialog extends AsyncTask<Object, Object, Object> {
                 fout.close();
                 in.close();
                 File apk = new File(downloadApkSaveDir);
-                file.renameTo(apk);
                 MLog.d(TAG, "文件下载完成...");
                 if (!isCancelled()) {
+                    file.renameTo(apk);
                     // The file is kept only if it is this app's package signed with the same
                     // certificates; otherwise it is deleted.
                     if (isSignedLikeThisApp(downloadApkSaveDir)) {

@@ -25,8 +25,11 @@ public abstract class FileStorage
     public void write(final String filename, final byte[] content) throws IOException
     {
 	FileOutputStream fos=mContext.openFileOutput(filename, Context.MODE_APPEND);
-	fos.write(content);
-	fos.close();
+	try {
+	    fos.write(content);
+	} finally {
+	    fos.close();
+	}
     }
 
     /**
@@ -39,15 +42,18 @@ public abstract class FileStorage
 	if(file!= null && file.exists()){
 	    byte[] buffer=new byte[1024];
 	    FileInputStream fis=mContext.openFileInput(filename);
-	    ByteArrayOutputStream baos=new ByteArrayOutputStream();
-	    int nrb=fis.read(buffer, 0, buffer.length);
-	    while(nrb!=-1){
-		baos.write(buffer, 0, nrb);
-		nrb=fis.read(buffer, 0, buffer.length);
+	    try {
+		ByteArrayOutputStream baos=new ByteArrayOutputStream();
+		int nrb=fis.read(buffer, 0, buffer.length);
+		while(nrb!=-1){
+		    baos.write(buffer, 0, nrb);
+		    nrb=fis.read(buffer, 0, buffer.length);
+		}
+		byte[] bs = baos.toByteArray();
+		return bs;
+	    } finally {
+		fis.close();
 	    }
-	    byte[] bs = baos.toByteArray();
-	    fis.close();
-	    return bs;
 	}else{
 	    return null;
 	}

@@ -162,18 +162,21 @@ public class HbDataBaseHelper extends OrmLiteSqliteOpenHelper
     }
     
     public void setHbUnitAmount(int value){
-	// Sets amount to 0 in every row.
-	getHbUnitRuntimeDao().executeRaw("update "+HbUnit.class.getSimpleName().toLowerCase(Locale.getDefault())+" set amount="+0);
+	// Sets amount to the value in every row.
+	getHbUnitRuntimeDao().executeRaw("update "+HbUnit.class.getSimpleName().toLowerCase(Locale.getDefault())+" set amount=?", String.valueOf(value));
     }
 
     @Override
     public void close() {
 	// Only the last close releases the connection. Clearing helper makes the next getHelper build
-	// a fresh instance, and the cached DAO is dropped with it.
-	if(usageCounter.decrementAndGet()==0) {
-	    helper=null;
-	    hbUnitRuntimeDao=null;
-	    super.close();
-	}	
+	// a fresh instance, and the cached DAO is dropped with it. It holds getHelper's lock, so no
+	// getHelper hands out the helper while it is being closed.
+	synchronized (HbDataBaseHelper.class) {
+	    if(usageCounter.decrementAndGet()==0) {
+		helper=null;
+		hbUnitRuntimeDao=null;
+		super.close();
+	    }
+	}
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,6 @@ public class HttpTools {
 		getInstance(context);
 		BaseRequestBean.setContext(context);
 		String url = getHttpUrl(BaseRequestBean, isEncrypt);
-		url = url.replaceAll("%", "%25");
 		MLog.d(TAG, "已转义URL-->"+url);
 		StringRequest requestObj = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -120,7 +120,6 @@ public class HttpTools {
 	public static String getRequestUrl(final Context context, BaseRequestBean BaseRequestBean){
 		BaseRequestBean.setContext(context);
 		String url = getHttpUrl(BaseRequestBean, true);
-		url = url.replaceAll("%", "%25");
 		return url;
 	}
 	
@@ -151,7 +150,7 @@ public class HttpTools {
 			key = params.getKey(i);
 			value = params.getValue(key);
 			if(value!=null){
-				sb.append(key+"="+value+"&");
+				sb.append(key+"="+Uri.encode(value)+"&");
 				sValue.append(key+"="+des.encryptStr(value)+"&");
 				desParams.add(key, des.encryptStr(value));
 			}

@@ -275,10 +275,10 @@ public class MainActivity extends MyMenuSlidingActivity {
         super.onResume();
         if (!b) {
             updateUserInfoUI();
-            long currentTime = SystemClock.uptimeMillis();
+            long currentTime = SystemClock.elapsedRealtime();
             // 1800000 ms is 30 minutes since initData last stamped lastRefreshTime. Past that, or
             // before the first load, everything is cleared and reloaded. Otherwise only the changes
-            // flagged in SingletonData are fetched. uptimeMillis does not count deep sleep.
+            // flagged in SingletonData are fetched. elapsedRealtime counts deep sleep too.
             if (lastRefreshTime == 0L || (currentTime - lastRefreshTime) > 1800000L) {
                 updateUI();
             } else {
@@ -354,7 +354,7 @@ public class MainActivity extends MyMenuSlidingActivity {
     public void initData() {
         // Stamped before the requests, so the 30 minute window counts from the start of the
         // refresh, not from its replies.
-        lastRefreshTime = SystemClock.uptimeMillis();
+        lastRefreshTime = SystemClock.elapsedRealtime();
         requestNews();
         requestGiftInfos();
         requestReminderData();
@@ -735,7 +735,7 @@ public class MainActivity extends MyMenuSlidingActivity {
      * every resume, so one home press can trigger at most one ad.
      */
     private boolean adVerCal() {
-        long currentTime = SystemClock.uptimeMillis();
+        long currentTime = SystemClock.elapsedRealtime();
         long adverTime = currentTime - getOnStopTime();
         boolean isAdver = false;
         MLog.d(TAG, "adverCal:" + adverTime);
@@ -791,7 +791,7 @@ public class MainActivity extends MyMenuSlidingActivity {
                 if (reason != null) {
                     if (reason.equals(SYSTEM_HOME_KEY)) {
                         // 表示按了home键,程序到了后台
-                        setOnStopTime(SystemClock.uptimeMillis());
+                        setOnStopTime(SystemClock.elapsedRealtime());
                     }
                 }
             }

@@ -60,7 +60,7 @@ public class HeartbeatTest extends AppTestCase {
 	}
 
 	@Test
-	public void aRefusedHeartbeatKeepsTheCounts() {
+	public void aRefusedHeartbeatKeepsTheCounts() throws Exception {
 		login();
 		new UserInfoSharedPreferences(app()).setToken("EXPIRED");
 		HbDataBaseHelper.incrementCount(app(), "1.3");
@@ -68,5 +68,14 @@ public class HeartbeatTest extends AppTestCase {
 		runStartedService();
 		assertNull(server.area(HeartbeatApi.class).logs.get(PHONE));
 		assertEquals("1.3", HbDataBaseHelper.queryAllHbUnit(app()).get(0).getCode());
+
+		// the amount set is the one given
+		HbDataBaseHelper helper = HbDataBaseHelper.getHelper(app());
+		try {
+			helper.setHbUnitAmount(3);
+			assertEquals("3", helper.getHbUnitRuntimeDao().queryRaw("select amount from hbunit").getFirstResult()[0]);
+		} finally {
+			helper.close();
+		}
 	}
 }

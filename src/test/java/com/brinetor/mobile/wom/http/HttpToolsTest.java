@@ -60,6 +60,12 @@ public class HttpToolsTest extends AppTestCase {
 		send(bean, false);
 		assertEquals("0123456789ABCDEF0123456789ABCDEF", server.received.get(0).param("unikey"));
 		assertTrue(reply, reply.contains(PHONE));
+
+		// a value with characters a query reserves arrives as it was
+		reply = null;
+		bean.setUUID("a b&c=d+e%");
+		send(bean, false);
+		assertEquals("a b&c=d+e%", server.received.get(1).param("unikey"));
 	}
 
 	@Test

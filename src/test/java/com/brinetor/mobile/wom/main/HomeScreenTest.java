@@ -3,6 +3,7 @@ package com.brinetor.mobile.wom.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinetor.mobile.AppTestCase;
@@ -25,6 +28,8 @@ import com.brinetor.mobile.meal.MyMealActivity;
 import com.brinetor.mobile.utility.UtilityActivity;
 import com.brinetor.mobile.wom.AdverActivity;
 import com.brinetor.mobile.wom.LoginActivity;
+import com.brinetor.mobile.wom.adapter.ModuleListViewAdapter;
+import com.brinetor.mobile.wom.bean.ModuleData;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 import com.brinetor.mobile.wom.shared.UserInfoSharedPreferences;
@@ -33,6 +38,7 @@ import com.brinetor.standin.HomeApi;
 import com.brinetor.standin.PointsApi;
 
 import cn.jpush.android.api.JPushInterface;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public class HomeScreenTest extends AppTestCase {
@@ -244,6 +251,26 @@ public class HomeScreenTest extends AppTestCase {
 		assertNull(JPushInterface.alias);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertEquals("12345", JPushInterface.alias);
+	}
+
+	@Test
+	public void aModuleCellReusedWhileItsImageLoadsKeepsItsNewIcon() throws Exception {
+		ModuleData loading = new ModuleData();
+		loading.img = server.baseUrl() + "/img/module_reused.png";
+		ModuleData plain = new ModuleData();
+		plain.img = "";
+		ModuleListViewAdapter adapter = new ModuleListViewAdapter(app(), 0, Arrays.asList(loading, plain),
+				ImageLoader.getInstance());
+		View cell = adapter.getView(0, null, null);
+		adapter.getView(1, cell, null);
+		ImageView img = cell.findViewById(R.id.module_img_view);
+		Drawable icon = img.getDrawable();
+		// the first item's image, a local placeholder, would be in well within two seconds
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end && img.getDrawable() == icon;) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertSame(icon, img.getDrawable());
 	}
 
 	@Test

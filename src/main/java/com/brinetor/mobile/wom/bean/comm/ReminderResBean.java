@@ -53,7 +53,7 @@ public class ReminderResBean extends BaseResponseBean {
 		try {
 			JSONObject json = getJson();
 			// 解析广告
-			JSONArray adArray = json.getJSONArray("aimg");
+			JSONArray adArray = json.optJSONArray("aimg");
 			if (adArray != null) {
 				for (int i = 0; i < adArray.length(); i++) {
 					JSONObject j = adArray.optJSONObject(i);
@@ -69,12 +69,13 @@ public class ReminderResBean extends BaseResponseBean {
 					data.flag = j.optInt("il");
 					adList.add(data);
 				}
-				// -1 marks a missing value. A break in the loop above still reaches these lines.
-				mealCall = json.optInt("pm", -1);
-				mealMessage = json.optInt("ps", -1);
-				mealTraffic = json.optInt("pf", -1);
-				pc = json.optString("pc");
 			}
+			// -1 marks a missing value. A break in the loop above, or no ads, still reaches these
+			// lines.
+			mealCall = json.optInt("pm", -1);
+			mealMessage = json.optInt("ps", -1);
+			mealTraffic = json.optInt("pf", -1);
+			pc = json.optString("pc");
 			// 解析是否有消息、活动
 			messageFlag = json.optInt("ism");
 			activityFlag = json.optInt("isa");
