@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.brinetor.mobile.utils.AppInfo;
 import com.brinetor.mobile.utils.BitmapHelper;
+import com.brinetor.mobile.utils.KeyUtils;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.utils.MobileInfoUtils;
 import com.brinetor.mobile.utils.UmengUtils;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  */
 public class AdverActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = AdverActivity.class.getSimpleName();
-	private ImageView mAdverTopImg,MAdverBottomImg;
+	private ImageView mAdverTopImg,mAdverBottomImg;
 	private long duration =3000;		// 延时启动
 	private  boolean isLoadSuccess =false;
 	
@@ -80,9 +81,9 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 	
 	private void initComponets() {
 		mAdverTopImg = (ImageView) findViewById(R.id.ad_view_top);
-		MAdverBottomImg = (ImageView) findViewById(R.id.ad_view_bottom);
+		mAdverBottomImg = (ImageView) findViewById(R.id.ad_view_bottom);
 		mAdverTopImg.setOnClickListener(this);
-		MAdverBottomImg.setOnClickListener(this);
+		mAdverBottomImg.setOnClickListener(this);
 	}
 
 	
@@ -110,30 +111,30 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 					try {
 						Bitmap bmpTop= BitmapHelper.readBitMap(fileNameTop);
 						Bitmap bmpBottom= BitmapHelper.readBitMap(fileNameBottom);
-						if(!(bmpTop==null || bmpBottom==null)){
+						if(bmpTop!=null && bmpBottom!=null){
 							mAdverTopImg.setImageBitmap(bmpTop);
-							MAdverBottomImg.setImageBitmap(bmpBottom); 
+							mAdverBottomImg.setImageBitmap(bmpBottom); 
 							//调整底图的高，适应屏幕
-							MAdverBottomImg.post(new Runnable() {
+							mAdverBottomImg.post(new Runnable() {
 								
 								@Override
 								public void run() {
 									
 									// Run from post() so the width is read after onCreate, where
 									// it would still be 0.
-									Drawable d = MAdverBottomImg.getDrawable();
+									Drawable d = mAdverBottomImg.getDrawable();
 									float imgW = d.getMinimumWidth();
 									float imgH = d.getMinimumHeight();
 									// Keeps the aspect ratio at the view's width, e.g. a 720 px
 									// view showing a 480x200 drawable gets 720/480*200 = 300 px.
-									int iHeight =(int) ((float)MAdverBottomImg.getWidth()/imgW*imgH);
+									int iHeight =(int) ((float)mAdverBottomImg.getWidth()/imgW*imgH);
 									LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,iHeight);
-									MAdverBottomImg.setLayoutParams(layoutParams);
+									mAdverBottomImg.setLayoutParams(layoutParams);
 								}
 							});
 						 
 							mAdverTopImg.setVisibility(View.VISIBLE);
-							MAdverBottomImg.setVisibility(View.VISIBLE);
+							mAdverBottomImg.setVisibility(View.VISIBLE);
 							// Message 1 finishes the activity after duration ms.
 							handler.sendEmptyMessageDelayed(1, duration);// 跳转
 							flag =true;
@@ -164,7 +165,7 @@ public class AdverActivity extends Activity implements View.OnClickListener {
 		// Ad settings are a JSON string under "ad_image_url". An empty value or bad JSON gives
 		// null.
 		String intro = SharedPreferencesUtil.getString(this,
-				"ad_image_url", null);
+				KeyUtils.ADVER_JSON, null);
 		if (!TextUtils.isEmpty(intro)) {
 			try {
 				jsonObject = new JSONObject(intro);

@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.brinetor.mobile.utils.AppInfo;
 import com.brinetor.mobile.utils.BitmapHelper;
 import com.brinetor.mobile.utils.FileStoregeUtils;
+import com.brinetor.mobile.utils.KeyUtils;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.utils.MobileInfoUtils;
 import com.brinetor.mobile.utils.UmengUtils;
@@ -46,7 +47,7 @@ public class LaunchActivity extends Activity {
 	private static final String TAG = "LaunchActivity";
 	private UserInfoSharedPreferences shared;
 	private boolean isFirst = false;
-	private ImageView mAdverTopImg, MAdverBottomImg;
+	private ImageView mAdverTopImg, mAdverBottomImg;
 	private long duration = 3000; // 延时启动
 	private boolean isLoadSuccess = false;
 	private TextView versionTv;
@@ -129,7 +130,7 @@ public class LaunchActivity extends Activity {
 
 	private void initComponents() {
 		mAdverTopImg = (ImageView) findViewById(R.id.ad_view_top);
-		MAdverBottomImg = (ImageView) findViewById(R.id.ad_view_bottom);
+		mAdverBottomImg = (ImageView) findViewById(R.id.ad_view_bottom);
 	}
 
 	private boolean setAdImage() {
@@ -155,31 +156,31 @@ public class LaunchActivity extends Activity {
 							+ ",fileNameBottom:" + fileNameBottom
 							+ ",是否等于："
 							+ (bmpTop == bmpBottom));
-					if (!(bmpTop == null || bmpBottom == null)) {
+					if (bmpTop != null && bmpBottom != null) {
 
 						mAdverTopImg.setImageBitmap(bmpTop);
-						MAdverBottomImg.setImageBitmap(bmpBottom);
+						mAdverBottomImg.setImageBitmap(bmpBottom);
 						// 调整底图的高，适应屏幕
-						MAdverBottomImg.post(new Runnable() {
+						mAdverBottomImg.post(new Runnable() {
 
 							@Override
 							public void run() {
 
-								Drawable d = MAdverBottomImg.getDrawable();
+								Drawable d = mAdverBottomImg.getDrawable();
 								float imgW = d.getMinimumWidth();
 								float imgH = d.getMinimumHeight();
 								// E.g. a 720 px wide view with a 480x200 drawable gets a height of
 								// 720/480*200 = 300 px.
-								int iHeight = (int) ((float) MAdverBottomImg
+								int iHeight = (int) ((float) mAdverBottomImg
 										.getWidth() / imgW * imgH);
 								LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT, iHeight);
-								MAdverBottomImg.setLayoutParams(layoutParams);
+								mAdverBottomImg.setLayoutParams(layoutParams);
 							}
 						});
 
 						mAdverTopImg.setVisibility(View.VISIBLE);
-						MAdverBottomImg.setVisibility(View.VISIBLE);
+						mAdverBottomImg.setVisibility(View.VISIBLE);
 						// Message 1 opens MainActivity after duration ms.
 						handler.sendEmptyMessageDelayed(1, duration);// 跳转
 						flag = true;
@@ -206,7 +207,7 @@ public class LaunchActivity extends Activity {
 
 	private JSONObject getAdInfo() {
 		JSONObject jsonObject = null;
-		String intro = SharedPreferencesUtil.getString(this, "ad_image_url",
+		String intro = SharedPreferencesUtil.getString(this, KeyUtils.ADVER_JSON,
 				null);
 		if (!TextUtils.isEmpty(intro)) {
 			try {

@@ -371,9 +371,8 @@ public class LoginActivity extends BaseActivity {
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("data", data);
 				intent.putExtras(mBundle);
-				// -1 is Activity.RESULT_OK; "data" is handed back unchanged to the screen that
-				// asked for login.
-				setResult(-1, intent);
+				// "data" is handed back unchanged to the screen that asked for login.
+				setResult(RESULT_OK, intent);
 			} else if (startActivityType == 2) {
 				if (cls != null) {
 					Intent intent = new Intent();

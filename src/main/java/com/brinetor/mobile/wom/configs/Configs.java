@@ -1,8 +1,5 @@
 package com.brinetor.mobile.wom.configs;
 
-/**
- * Heartbeat alarm interval: 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int.
- */
 public class Configs {
 
     // 广告间隔时间
@@ -22,6 +19,7 @@ public class Configs {
 
     public static final int HEARTBEAT_THRESHOLD = 5;
 
+    // 24 * 3600 * 1000 = 86,400,000 ms, which still fits in an int.
     public static final int HEARTBEAT_ALARM_INTERVAL_MILLIS = 24 * 3600 * 1000; // 24
                                                                                 // hours
 

@@ -49,8 +49,7 @@ public abstract class FileStorage
 		    baos.write(buffer, 0, nrb);
 		    nrb=fis.read(buffer, 0, buffer.length);
 		}
-		byte[] bs = baos.toByteArray();
-		return bs;
+		return baos.toByteArray();
 	    } finally {
 		fis.close();
 	    }

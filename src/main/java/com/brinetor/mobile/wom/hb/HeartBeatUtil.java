@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brinetor.mobile.utils.MLog;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.service.HeartbeatService02;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
 
@@ -19,7 +20,7 @@ public class HeartBeatUtil
 	MLog.d(TAG, "heart_beat:now="+System.currentTimeMillis()+",lastTime="+lastTime+",now-lastTime="+(System.currentTimeMillis()-lastTime));
 	// 24 hours plus 1 to 5 random hours. For example, nextInt returning 2 gives 86,400,000 + 3 ×
 	// 3,600,000 = 97,200,000 ms, which is 27 hours.
-	long interval=1000*60*60*24+(new Random().nextInt(5)+1)*3600*1000;
+	long interval=Configs.HEARTBEAT_ALARM_INTERVAL_MILLIS+(new Random().nextInt(5)+1)*Configs.HEARTBEAT_UNIT;
 	MLog.d(TAG, "interval=" + interval);
 	if(System.currentTimeMillis() - lastTime > interval){
 	    MLog.d(TAG, "启动心跳服务");

@@ -59,36 +59,36 @@ public class HttpTools {
 		public void onResponse(String response, int httpCode);
 		public void onErrorResponse(VolleyError volleyError, int httpCode);
 	}
-	public static StringRequest addRequest(final Context context, BaseRequestBean BaseRequestBean, 
+	public static StringRequest addRequest(final Context context, BaseRequestBean baseRequestBean, 
 			final ResponseListener listener, final int code){
-		return addRequest(context, BaseRequestBean, listener, code, true);
+		return addRequest(context, baseRequestBean, listener, code, true);
 	}
-	public static StringRequest addRequest(final Context context, BaseRequestBean BaseRequestBean, 
+	public static StringRequest addRequest(final Context context, BaseRequestBean baseRequestBean, 
 			final ResponseListener listener){
-		return addRequest(context, BaseRequestBean, listener, -1, true);
+		return addRequest(context, baseRequestBean, listener, -1, true);
 	}
-	public static StringRequest addRequest(final Context context, BaseRequestBean BaseRequestBean, 
+	public static StringRequest addRequest(final Context context, BaseRequestBean baseRequestBean, 
 			final ResponseListener listener, boolean shouldCache){
-		return addRequest(context, BaseRequestBean, listener, -1, shouldCache);
+		return addRequest(context, baseRequestBean, listener, -1, shouldCache);
 	}
 	public static void addReqiest(final Context context, ImageRequest imageRequest){
 		getInstance(context);
 		mRequestQueue.add(imageRequest);
 	}
-	public static StringRequest addRequestNoEncrypt(final Context context, BaseRequestBean BaseRequestBean, 
+	public static StringRequest addRequestNoEncrypt(final Context context, BaseRequestBean baseRequestBean, 
 			final ResponseListener listener){
-		return addRequest(context, BaseRequestBean, listener, -1, true, false);
+		return addRequest(context, baseRequestBean, listener, -1, true, false);
 	}
 	
-	private static StringRequest addRequest(final Context context, BaseRequestBean BaseRequestBean, 
+	private static StringRequest addRequest(final Context context, BaseRequestBean baseRequestBean, 
 			final ResponseListener listener, final int code, boolean shouldCache){
-		return addRequest(context, BaseRequestBean, listener, code, shouldCache, true);
+		return addRequest(context, baseRequestBean, listener, code, shouldCache, true);
 	}
-	public static StringRequest addRequest(final Context context, BaseRequestBean BaseRequestBean, 
+	public static StringRequest addRequest(final Context context, BaseRequestBean baseRequestBean, 
 			final ResponseListener listener, final int code, boolean shouldCache, boolean isEncrypt){
 		getInstance(context);
-		BaseRequestBean.setContext(context);
-		String url = getHttpUrl(BaseRequestBean, isEncrypt);
+		baseRequestBean.setContext(context);
+		String url = getHttpUrl(baseRequestBean, isEncrypt);
 		MLog.d(TAG, "已转义URL-->"+url);
 		StringRequest requestObj = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -109,7 +109,7 @@ public class HttpTools {
                     }
                 });
 		
-		requestObj.setTag(BaseRequestBean.getRequestTag());
+		requestObj.setTag(baseRequestBean.getRequestTag());
 		requestObj.setShouldCache(shouldCache);
 		requestObj.setRetryPolicy(
 				new DefaultRetryPolicy(DEFAULT_TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -117,10 +117,9 @@ public class HttpTools {
 		return requestObj;
 	}
 	
-	public static String getRequestUrl(final Context context, BaseRequestBean BaseRequestBean){
-		BaseRequestBean.setContext(context);
-		String url = getHttpUrl(BaseRequestBean, true);
-		return url;
+	public static String getRequestUrl(final Context context, BaseRequestBean baseRequestBean){
+		baseRequestBean.setContext(context);
+		return getHttpUrl(baseRequestBean, true);
 	}
 	
 	public static void cancelWithTag(Object requestTag){
@@ -204,8 +203,8 @@ public class HttpTools {
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		if (runningTaskInfos != null) {
-			ComponentName f = runningTaskInfos.get(0).topActivity;
-			topActivityClassName = f.getClassName();
+			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
+			topActivityClassName = topActivity.getClassName();
 		}
 		return topActivityClassName;
 	}
@@ -231,7 +230,7 @@ public class HttpTools {
     				userInfoShared.setIsLogin(false);
     				userInfoShared.setIsLoginOut(true);
     				Intent i = new Intent();
-    				i.setAction("com.brinetor.mobile.wom.LOGIN_SATE_CHANGED");
+    				i.setAction(LoginActivity.LOGIN_BROADCAST);
     				act.sendBroadcast(i);
     				final Intent intent = new Intent(act, LoginActivity.class);
     				intent.putExtra("startType", 3);

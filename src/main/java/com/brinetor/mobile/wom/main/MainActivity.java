@@ -29,15 +29,18 @@ import com.brinetor.mobile.job.bean.JobListRequestBean;
 import com.brinetor.mobile.job.db.DBUtil;
 import com.brinetor.mobile.job.fragment.StartingJobsFragment;
 import com.brinetor.mobile.job.model.DataLog;
+import com.brinetor.mobile.utils.KeyUtils;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.utils.MobileInfoUtils;
 import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.wom.AdverActivity;
+import com.brinetor.mobile.wom.LoginActivity;
 import com.brinetor.mobile.wom.LoginRedirectFactory;
 import com.brinetor.mobile.wom.SetActivity;
 import com.brinetor.mobile.wom.WomApplication;
 import com.brinetor.mobile.wom.annotation.ContentViewById;
 import com.brinetor.mobile.wom.annotation.ViewById;
+import com.brinetor.mobile.wom.configs.Configs;
 import com.brinetor.mobile.wom.bean.comm.MainNewsReqBean;
 import com.brinetor.mobile.wom.bean.comm.MainNewsResBean;
 import com.brinetor.mobile.wom.bean.comm.ReminderReqBean;
@@ -146,7 +149,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 
         // Paired with unregisterReceiver in onDestroy. Both must stay or the receiver leaks.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.brinetor.mobile.wom.LOGIN_SATE_CHANGED");
+        filter.addAction(LoginActivity.LOGIN_BROADCAST);
         registerReceiver(myReceiver, filter);
     }
 
@@ -192,7 +195,7 @@ public class MainActivity extends MyMenuSlidingActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction()
-                    .equals("com.brinetor.mobile.wom.LOGIN_SATE_CHANGED")) {
+                    .equals(LoginActivity.LOGIN_BROADCAST)) {
                 int aliasHashCode = SharedPreferencesUtil.getInt(context,
                         "aliasHashCode", 0);
                 MLog.d(TAG, "aliasHashCode=" + aliasHashCode);
@@ -271,15 +274,15 @@ public class MainActivity extends MyMenuSlidingActivity {
         // adVerCal runs before super.onResume and registers the home-key receiver on every resume,
         // paired with the unregister in onStop. When it returns true the ad screen has been
         // started and the data refresh is skipped.
-        boolean b = adVerCal();
+        boolean adStarted = adVerCal();
         super.onResume();
-        if (!b) {
+        if (!adStarted) {
             updateUserInfoUI();
             long currentTime = SystemClock.elapsedRealtime();
-            // 1800000 ms is 30 minutes since initData last stamped lastRefreshTime. Past that, or
+            // MAIN_DATA_REFRESH is 30 minutes since initData last stamped lastRefreshTime. Past that, or
             // before the first load, everything is cleared and reloaded. Otherwise only the changes
             // flagged in SingletonData are fetched. elapsedRealtime counts deep sleep too.
-            if (lastRefreshTime == 0L || (currentTime - lastRefreshTime) > 1800000L) {
+            if (lastRefreshTime == 0L || (currentTime - lastRefreshTime) > Configs.MAIN_DATA_REFRESH) {
                 updateUI();
             } else {
                 checkUserStateChanged();
@@ -328,8 +331,7 @@ public class MainActivity extends MyMenuSlidingActivity {
         if (!TextUtils.isEmpty(userInfoShared.getUserName())) {
             // e.g. phone number followed by " (name)" when a user name is set, otherwise the phone
             // number alone.
-            userInfo += new StringBuilder().append(" (")
-                    .append(userInfoShared.getUserName()).append(")").toString();
+            userInfo += " (" + userInfoShared.getUserName() + ")";
         }
         setUserInfo(userInfoShared.isLogin(), userInfo);
     }
@@ -529,7 +531,7 @@ public class MainActivity extends MyMenuSlidingActivity {
     private SpannableString getSpannableString(int number, String source) {
         SpannableString str;
         if (number != -1) {
-            String text = new StringBuilder().append(number).append(source).toString();
+            String text = number + source;
             str = new SpannableString(text);
             int sourceIndex = text.length() - source.length();
             int textSize = text.length();
@@ -549,7 +551,7 @@ public class MainActivity extends MyMenuSlidingActivity {
     private SpannableString getSpannableString(String number, String source) {
         SpannableString str;
         if (!TextUtils.isEmpty(number)) {
-            String text = new StringBuilder().append(number).append(source).toString();
+            String text = number + source;
             str = new SpannableString(text);
             int sourceIndex = text.length() - source.length();
             int textSize = text.length();
@@ -730,7 +732,7 @@ public class MainActivity extends MyMenuSlidingActivity {
 
     /**
      * onStopTime is set only by the home-key receiver, and 0 means no home press was recorded.
-     * 14400000 ms is 4 hours, so the ad opens only after a home press followed by more than 4
+     * ADVER_DISTANCE is 4 hours, so the ad opens only after a home press followed by more than 4
      * hours in the background, and only if an ad image url is stored. The time is reset to 0 on
      * every resume, so one home press can trigger at most one ad.
      */
@@ -739,8 +741,8 @@ public class MainActivity extends MyMenuSlidingActivity {
         long adverTime = currentTime - getOnStopTime();
         boolean isAdver = false;
         MLog.d(TAG, "adverCal:" + adverTime);
-        if (getOnStopTime() != 0 && adverTime > 14400000) {
-            String adUrl = SharedPreferencesUtil.getString(this, "ad_image_url", null);
+        if (getOnStopTime() != 0 && adverTime > Configs.ADVER_DISTANCE) {
+            String adUrl = SharedPreferencesUtil.getString(this, KeyUtils.ADVER_JSON, null);
             if (adUrl != null) {
                 Intent intent = new Intent(this, AdverActivity.class);
                 startActivity(intent);

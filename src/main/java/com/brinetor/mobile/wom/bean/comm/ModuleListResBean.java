@@ -23,10 +23,10 @@ public class ModuleListResBean extends BaseResponseBean {
 		super(jsonStr);
 		try { 
 			// 解析模块信息
-			JSONArray adArray = getJson().getJSONArray("btns");
-			if (adArray != null) {
-				for (int i = 0; i < adArray.length(); i++) {
-					JSONObject j = adArray.optJSONObject(i);
+			JSONArray moduleArray = getJson().getJSONArray("btns");
+			if (moduleArray != null) {
+				for (int i = 0; i < moduleArray.length(); i++) {
+					JSONObject j = moduleArray.optJSONObject(i);
 					// Parsing stops at the first non-object entry, so later entries are dropped
 					// and earlier ones are kept.
 					if (j == null) { 
