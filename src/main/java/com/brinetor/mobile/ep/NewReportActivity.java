@@ -135,13 +135,13 @@ public class NewReportActivity extends BaseActivity {
                     // The dialog and its listener are built once and reused on later taps.
                     if (shareDialog == null) {
                         shareDialog = ShareDialogUtil.init(NewReportActivity.this,
-                                3, 3,
+                                ShareContent.TYPE_NETWORK_DIAGNOSIS, ShareDialogUtil.G3_TEST_SHARE_INDEX,
                                 new ShareDialogUtil.ShareWayListener() {
 
                                     @Override
                                     public void shareWay(ShareContent shareContent) {
                                         if (shareContent == null) {
-                                            MyToast.show(NewReportActivity.this, R.string.share_faild, 0);
+                                            MyToast.show(NewReportActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                                             return;
                                         }
                                         // Placeholders are filled before the switch, so every
@@ -150,11 +150,11 @@ public class NewReportActivity extends BaseActivity {
                                         // Way 1 goes to WeChat, 2 and 3 go to the Weibo edit
                                         // screen, and any other value does nothing.
                                         switch (shareContent.getWay()) {
-                                            case 1:
+                                            case ShareContent.WAY_WECHAT:
                                                 toWeChatShare(shareContent);
                                                 break;
-                                            case 2:
-                                            case 3:
+                                            case ShareContent.WAY_SINA_WEIBO:
+                                            case ShareContent.WAY_TX_WEIBO:
                                                 toWeiBoShare(shareContent);
                                                 break;
                                         }
@@ -189,7 +189,7 @@ public class NewReportActivity extends BaseActivity {
      * 进入微博分享
      */
     private void toWeiBoShare(ShareContent shareContent) {
-        String[] menuId = ShareDialogUtil.getShareMenuId(3);
+        String[] menuId = ShareDialogUtil.getShareMenuId(ShareDialogUtil.G3_TEST_SHARE_INDEX);
         Intent intent = new Intent(this, ShareEditActivity.class);
         intent.putExtra("ShareContent", shareContent);
         intent.putExtra("MenuId", menuId);
@@ -202,7 +202,7 @@ public class NewReportActivity extends BaseActivity {
     private void toWeChatShare(ShareContent shareContent) {
         ShareWXFriendsUtils.regToWx(this);
         ShareWXFriendsUtils.handShareContent(this, shareContent,
-                3);
+                ShareDialogUtil.G3_TEST_SHARE_INDEX);
     }
 
     /**
@@ -233,8 +233,8 @@ public class NewReportActivity extends BaseActivity {
         return loadStr;
     }
 
-    private void show_Sigre(double lon, double lat) {
-        jwd.setText(String.valueOf(djwdu.format(lon)) + "," + String.valueOf(djwdu.format(lat)));
+    private void showSignalInfo(double lon, double lat) {
+        jwd.setText(djwdu.format(lon) + "," + djwdu.format(lat));
         state.setText(com.brinetor.mobile.ep.util.MobileUtil.getNetworkTypeName(netWorkType));
     }
 
@@ -277,12 +277,12 @@ public class NewReportActivity extends BaseActivity {
                 // FtpTestData row.
                 for (FtpTestData ftpData : ftpDatas) {
                     // 类型 1 下载, 2 上传
-                    if (ftpData.getType() == 1) {
+                    if (ftpData.getType() == FtpTestData.TYPE_DOWN) {
                         if (downK < 5) {
                             downSpeed[downK] = ftpData.getAppSpeed();
                             downK++;
                         }
-                    } else if (ftpData.getType() == 2) {
+                    } else if (ftpData.getType() == FtpTestData.TYPE_UP) {
                         if (upK < 5) {
                             upSpeed[upK] = ftpData.getAppSpeed();
                             upK++;
@@ -297,7 +297,7 @@ public class NewReportActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (cellInfo != null) {
-                        show_Sigre(cellInfo.getLongitude(), cellInfo.getLatitude());
+                        showSignalInfo(cellInfo.getLongitude(), cellInfo.getLatitude());
                     }
                     chartBuilder.createPoint(upSpeed, downSpeed);
                     endTime.setText(com.brinetor.mobile.ep.util.MobileUtil.timeMillisToString(startTime, "yyyy/MM/dd HH:mm:ss"));
@@ -306,13 +306,13 @@ public class NewReportActivity extends BaseActivity {
                     minPing.setText(String.valueOf(pingData.getMinDelay()));
                     avgPing.setText(String.valueOf(pingData.getAvgDelay()));
 
-                    maxUp.setText(String.valueOf(df.format(ftpData.getMaxAppUpSpeed())));
-                    minUp.setText(String.valueOf(df.format(ftpData.getMinAppUpSpeed())));
-                    avgUp.setText(String.valueOf(df.format(ftpData.getAvgAppUpSpeed())));
+                    maxUp.setText(df.format(ftpData.getMaxAppUpSpeed()));
+                    minUp.setText(df.format(ftpData.getMinAppUpSpeed()));
+                    avgUp.setText(df.format(ftpData.getAvgAppUpSpeed()));
 
-                    maxDown.setText(String.valueOf(df.format(ftpData.getMaxAppDownSpeed())));
-                    minDown.setText(String.valueOf(df.format(ftpData.getMinAppDownSpeed())));
-                    avgDown.setText(String.valueOf(df.format(ftpData.getAvgAppDownSpeed())));
+                    maxDown.setText(df.format(ftpData.getMaxAppDownSpeed()));
+                    minDown.setText(df.format(ftpData.getMinAppDownSpeed()));
+                    avgDown.setText(df.format(ftpData.getAvgAppDownSpeed()));
                 }
             });
             // This message is queued on the main looper after the runnable, so the dialog closes

@@ -250,12 +250,11 @@ public class JobDetailsActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                // menuIds[2] goes with txWeiboBtn, [0] with weixinBtn and [1] with sinaBtn. The
-                // second argument to getShareContent is 3, 1 and 2 respectively.
+                // menuIds[2] goes with txWeiboBtn, [0] with weixinBtn and [1] with sinaBtn.
                 HbDataBaseHelper.incrementCount(JobDetailsActivity.this, menuIds[2]);
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType,
-                        3);
+                        ShareContent.WAY_TX_WEIBO);
                 if (sc == null) {
                     MyToast.show(JobDetailsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                 } else {
@@ -270,7 +269,7 @@ public class JobDetailsActivity extends BaseActivity {
                 HbDataBaseHelper.incrementCount(JobDetailsActivity.this, menuIds[0]);
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType,
-                        1);
+                        ShareContent.WAY_WECHAT);
                 if (sc == null) {
                     MyToast.show(JobDetailsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                 } else {
@@ -285,7 +284,7 @@ public class JobDetailsActivity extends BaseActivity {
                 HbDataBaseHelper.incrementCount(JobDetailsActivity.this, menuIds[1]);
                 mDialog.dismiss();
                 ShareContent sc = mShareUtil.getShareContent(mShareType,
-                        2);
+                        ShareContent.WAY_SINA_WEIBO);
                 if (sc == null) {
                     MyToast.show(JobDetailsActivity.this, R.string.share_faild, Toast.LENGTH_SHORT);
                 } else {
@@ -509,7 +508,7 @@ public class JobDetailsActivity extends BaseActivity {
                             // Both query builders are reused across steps. reset clears the
                             // previous step's conditions, which would otherwise pile up.
                             mDQb.reset();
-                            List<DataLog> mListDataLog = (List<DataLog>) mDQb.where().eq("jobId", job.id)
+                            List<DataLog> mListDataLog = mDQb.where().eq("jobId", job.id)
                                     .and().eq("stepId", mLocalStepId).and().eq("phoneNumber", mPhoneNumber).query();
                             if (mListDataLog.size() > 0) {
                                 // The stored time of the last counted click becomes the lower
@@ -523,7 +522,7 @@ public class JobDetailsActivity extends BaseActivity {
                             // Ascending ctime order is needed because the loop below measures each
                             // click against the last counted one. Both bounds are exclusive: a
                             // click exactly at mLastTime or at job.endTime is not counted.
-                            List<ClickLog> mListClickLog = (List<ClickLog>) mCQb.orderBy("ctime", true).where()
+                            List<ClickLog> mListClickLog = mCQb.orderBy("ctime", true).where()
                                     .eq("phoneNumber", mPhoneNumber).and().in("btnId", mBtns).and().gt("ctime", mLastTime).and()
                                     .lt("ctime", job.endTime).query();
                             int mCCount = 0;

@@ -24,8 +24,6 @@ public class MyWeibo {
 
 	protected final static String TAG = MyWeibo.class.getSimpleName();
 
-	private static final String Constants = null;
-
 	private String appKey = "";
 
 	private String redirectUrl = "";

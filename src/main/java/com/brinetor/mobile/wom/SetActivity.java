@@ -224,7 +224,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initShareDialog() {
-		shareDialog = ShareDialogUtil.init(this, 1, 1,
+		shareDialog = ShareDialogUtil.init(this, ShareContent.TYPE_SETTING, ShareDialogUtil.SET_SHARE_INDEX,
 				new ShareDialogUtil.ShareWayListener() {
 
 					@Override
@@ -234,11 +234,11 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 									Toast.LENGTH_SHORT);
 						} else {
 							switch (shareContent.getWay()) {
-							case 1:
+							case ShareContent.WAY_WECHAT:
 								toWeChatShare(shareContent);
 								break;
-							case 3:
-							case 2:
+							case ShareContent.WAY_TX_WEIBO:
+							case ShareContent.WAY_SINA_WEIBO:
 								toWeiBoShare(shareContent);
 								break;
 							}
@@ -248,7 +248,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void toWeiBoShare(ShareContent shareContent) {
-		String[] menuIds = ShareDialogUtil.getShareMenuId(1);
+		String[] menuIds = ShareDialogUtil.getShareMenuId(ShareDialogUtil.SET_SHARE_INDEX);
 		Intent intent = new Intent(this, ShareEditActivity.class);
 		intent.putExtra("ShareContent", shareContent);
 		intent.putExtra("MenuId", menuIds);
@@ -257,7 +257,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 
 	private void toWeChatShare(ShareContent shareContent) {
 		ShareWXFriendsUtils.regToWx(this);
-		ShareWXFriendsUtils.handShareContent(this, shareContent, 1);
+		ShareWXFriendsUtils.handShareContent(this, shareContent, ShareDialogUtil.SET_SHARE_INDEX);
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class SetActivity extends BaseActivity implements OnClickListener {
 			loginButton.setText("点击登录");
 			SingletonData.getInstance().loginStateChanged = true;
 			Intent intent = new Intent();
-			intent.setAction("com.brinetor.mobile.wom.LOGIN_SATE_CHANGED");
+			intent.setAction(LoginActivity.LOGIN_BROADCAST);
 			sendBroadcast(intent);
 		}
 		Intent intent = new Intent(this, LoginActivity.class);

@@ -152,7 +152,7 @@ public class ShareEditActivity extends BaseActivity implements
 	 */
 	private void auth() {
 		switch (mShareContent.getWay()) {
-		case 2:// 新浪微博
+		case ShareContent.WAY_SINA_WEIBO:// 新浪微博
 			Oauth2AccessToken accessToken = SharedPreferencesUtil
 					.readAccessToken(this);
 			if (!accessToken.isSessionValid()) {
@@ -161,7 +161,7 @@ public class ShareEditActivity extends BaseActivity implements
 			buildUserContent(0);//添加内容中的用户
 			break;
 
-		case 3:// 腾讯微博
+		case ShareContent.WAY_TX_WEIBO:// 腾讯微博
 			String mAccessToken = Util.getSharePersistent(
 					getApplicationContext(), "ACCESS_TOKEN");
 			if ((mAccessToken == null) || ("".equals(mAccessToken))) {
@@ -192,10 +192,10 @@ public class ShareEditActivity extends BaseActivity implements
 			mShareContent.setContent(tempContent);
 			LoadingDialog.showDialog(this);
 			switch (mShareContent.getWay()) {
-			case 2:// 新浪微博
+			case ShareContent.WAY_SINA_WEIBO:// 新浪微博
 				sendSinaweibo();
 				break;
-			case 3:// 腾讯微博
+			case ShareContent.WAY_TX_WEIBO:// 腾讯微博
 				sendTXweibo();
 				break;
 			}
@@ -296,12 +296,12 @@ public class ShareEditActivity extends BaseActivity implements
 	/*添加用户
 	 * 0:新浪    1:腾讯
 	 * */
-	private void buildUserContent(int count){
+	private void buildUserContent(int index){
 		String user="";
 		if(mShareContent.getUser()!=null){
 			String[] strArr=mShareContent.getUser().split(";");
 			if(strArr.length>=2){
-			user=strArr[count];
+			user=strArr[index];
 			}
 		}
 		String content=mShareContent.getContent()+"  "+user;

@@ -98,7 +98,7 @@ public class ShareDialogUtil {
 				shareDialog.dismiss();
 				HbDataBaseHelper.incrementCount(context, menuIds[2]);
 				// 3：腾讯微博
-				ShareContent sc = mShareUtil.getShareContent(type, 3);
+				ShareContent sc = mShareUtil.getShareContent(type, ShareContent.WAY_TX_WEIBO);
 				shareWayListener.shareWay(sc);
 			}
 		});
@@ -111,7 +111,7 @@ public class ShareDialogUtil {
 				// WeChat is slot 0 here and 1 for getShareContent.
 				HbDataBaseHelper.incrementCount(context, menuIds[0]);
 				// 1：微信
-				ShareContent sc = mShareUtil.getShareContent(type, 1);
+				ShareContent sc = mShareUtil.getShareContent(type, ShareContent.WAY_WECHAT);
 				shareWayListener.shareWay(sc);
 			}
 		});
@@ -124,7 +124,7 @@ public class ShareDialogUtil {
 				// Sina is slot 1 here and 2 for getShareContent.
 				HbDataBaseHelper.incrementCount(context, menuIds[1]);
 				// 2：新浪微博
-				ShareContent sc = mShareUtil.getShareContent(type, 2);
+				ShareContent sc = mShareUtil.getShareContent(type, ShareContent.WAY_SINA_WEIBO);
 				shareWayListener.shareWay(sc);
 			}
 		});
