@@ -280,7 +280,7 @@ public class BroadBandLoginActivity extends BaseActivity implements
 			} else {
 				SharedPreferencesUtil.putString(context, "speedLoginType", "2");
 			}
-			if (!"1".equals(resultBean.getBind())) {
+			if (!HAS_BIND_ACC.equals(resultBean.getBind())) {
 				showBroadBandBindDialog(this, resultBean.getUid());
 			} else {
 				if (!resultBean.getHas().equals("")) {

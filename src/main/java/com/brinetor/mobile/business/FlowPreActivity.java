@@ -451,9 +451,7 @@ public class FlowPreActivity extends BaseActivity {
 	 * There is no lower clamp, so usage over the total shows a negative remainder.
 	 */
 	private int getRemaidTraffic(int total, int use) {
-		int remaindflow = 0;
-		remaindflow = total - use;
-		return remaindflow;
+		return total - use;
 
 	}
 

@@ -20,6 +20,7 @@ import com.brinetor.mobile.meal.bean.comm.BillResBean;
 import com.brinetor.mobile.meal.bean.comm.MealItemBean;
 import com.brinetor.mobile.meal.bean.comm.MealRequestBean;
 import com.brinetor.mobile.meal.bean.comm.MealResBean;
+import com.brinetor.mobile.utils.KeyUtils;
 import com.brinetor.mobile.utils.MLog;
 import com.brinetor.mobile.utils.MyToast;
 import com.brinetor.mobile.utils.StringUtils;
@@ -270,55 +271,55 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 	 * The first argument is printed as the remaining amount and the second in the total view. A
 	 * value of -1 in the first replaces both with the dash placeholder.
 	 */
-	private void setRemainCallText(int sum, int usedValue) {
-		if (sum == -1) {
+	private void setRemainCallText(int remain, int total) {
+		if (remain == -1) {
 			mRemainCallText.setText("剩余通话：");
 			SpannableString spStr = new SpannableString("— —");
 			mRemainCallText.append(spStr);
 
 			mTotalCallText.setText(spStr);
 		} else {
-			mRemainCallText.setText("剩余通话：" + sum + "分钟");
-			mTotalCallText.setText(usedValue + "");
+			mRemainCallText.setText("剩余通话：" + remain + "分钟");
+			mTotalCallText.setText(total + "");
 		}
 	}
 
-	private void setRemainFlowText(int sum, int usedValue) {
-		if (sum == -1) {
+	private void setRemainFlowText(int remain, int total) {
+		if (remain == -1) {
 			mRemainFlowText.setText("剩余流量：");
 			SpannableString spStr = new SpannableString("— —");
 			mRemainFlowText.append(spStr);
 
 			mTotalFlowText.setText(spStr);
 		} else {
-			mRemainFlowText.setText("剩余流量：" + sum + "MB");
-			mTotalFlowText.setText(usedValue + "");
+			mRemainFlowText.setText("剩余流量：" + remain + "MB");
+			mTotalFlowText.setText(total + "");
 		}
 	}
 
-	private void setRemainSmsText(int sum, int usedValue) {
-		if (sum == -1) {
+	private void setRemainSmsText(int remain, int total) {
+		if (remain == -1) {
 			mRemainSmsText.setText("剩余短信：");
 			SpannableString spStr = new SpannableString("— —");
 			mRemainSmsText.append(spStr);
 
 			mTotalSmsText.setText(spStr);
 		} else {
-			mRemainSmsText.setText("剩余短信：" + sum + "条");
-			mTotalSmsText.setText(usedValue + "");
+			mRemainSmsText.setText("剩余短信：" + remain + "条");
+			mTotalSmsText.setText(total + "");
 		}
 	}
 
-	private void setRemainMmsText(int sum, int usedValue) {
-		if (sum == -1) {
+	private void setRemainMmsText(int remain, int total) {
+		if (remain == -1) {
 			mRemainMmsText.setText("剩余彩信：");
 			SpannableString spStr = new SpannableString("— —");
 			mRemainMmsText.append(spStr);
 
 			mTotalMmsText.setText(spStr);
 		} else {
-			mRemainMmsText.setText("剩余彩信：" + sum + "条");
-			mTotalMmsText.setText(usedValue + "");
+			mRemainMmsText.setText("剩余彩信：" + remain + "条");
+			mTotalMmsText.setText(total + "");
 		}
 	}
 
@@ -334,7 +335,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 
 			// The bill date comes from the stored "current_system_time" value, with the device
 			// clock used only when it is absent.
-			String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, "current_system_time", System.currentTimeMillis()), "yyyy年MM月");
+			String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, KeyUtils.SYS_TIME, System.currentTimeMillis()), "yyyy年MM月");
 			mBillMonthText.setText("(本月)");
 
 			mBillContentLayout.removeAllViews();
@@ -360,7 +361,7 @@ public class MyMealActivity extends BaseActivity implements View.OnClickListener
 		mBillMonthText.setText("(" + monthStr + ")");
 		
 		// Both values use "yyyyMM", so a plain string comparison detects the current month.
-		String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, "current_system_time", System.currentTimeMillis()), "yyyyMM");
+		String tempMonth = StringUtils.convertDate(SharedPreferencesUtil.getLong(this, KeyUtils.SYS_TIME, System.currentTimeMillis()), "yyyyMM");
 		
 		// （注：当前月份显示为 “本月” 例如“（本月）”）
 		if(tempMonth.equals(month)){

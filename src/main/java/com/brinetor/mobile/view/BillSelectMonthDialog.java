@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brinetor.mobile.utils.KeyUtils;
 import com.brinetor.mobile.utils.StringUtils;
 import com.brinetor.mobile.wom.hebei.R;
 import com.brinetor.mobile.wom.shared.SharedPreferencesUtil;
@@ -31,7 +32,7 @@ public class BillSelectMonthDialog extends Dialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(SharedPreferencesUtil.getLong(context, "current_system_time", System.currentTimeMillis()));
+		cal.setTimeInMillis(SharedPreferencesUtil.getLong(context, KeyUtils.SYS_TIME, System.currentTimeMillis()));
 		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
 		for (int i = 0; i < MONTHS; i++) {
 			final String month = i == 0 ? "本月" : StringUtils.convertDate(cal.getTimeInMillis(), "yyyy年MM月");

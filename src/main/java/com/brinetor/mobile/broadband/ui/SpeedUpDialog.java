@@ -291,9 +291,8 @@ public class SpeedUpDialog extends AlertDialog implements View.OnClickListener,
         // Example: 3 hours is 10,800,000 ms added to currentTimes.
         long sumHoursTimes = hours * 60 * 60 * 1000L;
         long endTime = currentTimes + sumHoursTimes;
-        String endTimeStr = StringUtils.now4Timestamp("yyyy-MM-dd HH:mm",
+        return StringUtils.now4Timestamp("yyyy-MM-dd HH:mm",
                 endTime);
-        return endTimeStr;
     }
 
     @Override

@@ -610,7 +610,7 @@ public class StartingJobsFragment extends Fragment {
             Collections.sort(mJobs, mComparator);
             // The flag is true whenever at least one parsed job has state 1. If parsing throws, it
             // is not updated.
-            SingletonData.getInstance().jobFlag = mCanGetCount > 0 ? true : false;
+            SingletonData.getInstance().jobFlag = mCanGetCount > 0;
         } catch (Exception e) {
             MLog.e(TAG, "", e);
         }

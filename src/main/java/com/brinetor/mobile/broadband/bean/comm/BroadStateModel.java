@@ -82,7 +82,7 @@ public class BroadStateModel extends BaseResponseBean {
 		if ("0".equals(isSubScr)) {
 			setSubscribeSpeed(false);
 		} else {
-			setSubscribeSpeed("1".equals(isSubScr) ? true : false);
+			setSubscribeSpeed("1".equals(isSubScr));
 		}
 	}
 
