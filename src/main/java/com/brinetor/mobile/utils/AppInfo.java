@@ -115,9 +115,8 @@ public class AppInfo {
 					getPackage(context), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String applicationName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(applicationInfo);
-		return applicationName;
 	}
 
 	// 得到推送服务已运行的毫秒数

@@ -28,15 +28,13 @@ public class ImageAsyncTask extends AsyncTask<String, Integer, Bitmap> {
 		String imgUrl = params[0];
 		HttpURLConnection httpURLConnection = null;
 		InputStream inputStream = null;
-		Bitmap bitmap;
 		try {
 			URL url = new URL(imgUrl);
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 			inputStream = httpURLConnection.getInputStream();
 			// decodeStream returns null when the data is not a decodable image; any exception also
 			// leads to null.
-			bitmap = BitmapFactory.decodeStream(inputStream);
-			return bitmap;
+			return BitmapFactory.decodeStream(inputStream);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -67,9 +67,8 @@ public class LogPool {
 		}
 		SimpleDateFormat formatter = new SimpleDateFormat(format,
 				Locale.getDefault());
-		String ctime = formatter
+		return formatter
 				.format(date == null ? thisTime() : date);
-		return ctime;
 	}
 
 	public static Date thisTime() {

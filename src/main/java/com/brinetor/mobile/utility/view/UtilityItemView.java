@@ -28,10 +28,6 @@ public class UtilityItemView extends LinearLayout {
 	 * Inflater容器
 	 */
 	private LayoutInflater mInflater;
-	/**
-	 * The icon is read from styled attribute index 0 and the text from index 1, so the order of
-	 * entries in R.styleable.UtilityItemView must stay icon first, text second.
-	 */
 	public UtilityItemView(Context context,AttributeSet attrs) {
 		super(context,attrs);
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
@@ -44,9 +40,9 @@ public class UtilityItemView extends LinearLayout {
 		addView(view);
 		imageView = (ImageView) view.findViewById(R.id.imageView);
 		textView = (TextView) view.findViewById(R.id.textView);
-		Drawable drawable = typeArray.getDrawable(0);
+		Drawable drawable = typeArray.getDrawable(R.styleable.UtilityItemView_utilityIcon);
 		setUtilityDrawable(drawable);
-		String text = typeArray.getString(1);
+		String text = typeArray.getString(R.styleable.UtilityItemView_utilityText);
 		typeArray.recycle();
 		setUtilityText(text);
 	}
